@@ -322,6 +322,7 @@ public class ProfileFragment extends Fragment implements RealmChangeListener<Rea
 				getString(R.string.block_message, post.getAuthor().getUsername()),
 				getString(R.string.block),
 				getString(R.string.cancel));
+		blockDialog.setTargetFragment(this, 0);
 		blockDialog.show(getFragmentManager(), "");
 	}
 

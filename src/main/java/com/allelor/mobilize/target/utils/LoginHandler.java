@@ -86,6 +86,7 @@ public class LoginHandler implements GetUserInfoHandler.UserInfoListener {
 
     @Override
     public void userInfoSuccess() {
+        SharedPreferencesHandler.setAppState(SharedPreferencesHandler.APP_STATE_LOGGED_IN);
         loginListener.loginSuccess();
     }
 

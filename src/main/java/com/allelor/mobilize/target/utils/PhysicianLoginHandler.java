@@ -74,6 +74,7 @@ public class PhysicianLoginHandler implements GetPhysicianInfoHandler.PhysicianI
 
     @Override
     public void physicianInfoSuccess() {
+        SharedPreferencesHandler.setAppState(SharedPreferencesHandler.APP_STATE_PHYSICIAN_LOGGED_IN);
         loginListener.loginSuccess();
     }
 

@@ -104,6 +104,7 @@ public class SignUpDispatcher {
                         // they are already set if that write throws.
                         SharedPreferencesHandler.setCurrentUser(registerPatientResponse.UserId, holder.accountType);
                         SharedPreferencesHandler.setToken(registerPatientResponse.Token);
+                        SharedPreferencesHandler.setAppState(SharedPreferencesHandler.APP_STATE_LOGGED_IN);
 
                         Realm realm = RealmHandler.getInstance(context);
                         realm.beginTransaction();

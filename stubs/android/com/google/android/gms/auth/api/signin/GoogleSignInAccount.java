@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Play services' GoogleSignInAccount: the signed-in Google account, with the id token
+ * and e-mail if the sign-in options asked for them.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String id;
+    private final String displayName;
+    private final String email;
+    private final String idToken;
+
+    GoogleSignInAccount(String id, String displayName, String email, String idToken) {
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
