@@ -26,7 +26,7 @@ public class RealmSchema {
     }
 
     public RealmObjectSchema create(String className) {
-        if (classes.containsKey(className) || store.classNamed(className) != null) {
+        if (classes.containsKey(className)) {
             throw new IllegalArgumentException("Class already exists: " + className);
         }
         return get(className);

@@ -68,6 +68,7 @@ public class BackEnd {
             NAME_EXISTS = 12, ADDRESS_NOT_FOUND = 13, NOT_ALLOWED = 15;
 
     private static HttpServer running;
+    private static BackEnd instance;
 
     // ---- the data ----
 
@@ -174,6 +175,7 @@ public class BackEnd {
         }));
         server.start();
         running = server;
+        instance = backEnd;
     }
 
     static boolean answers(String host, int port) {
@@ -286,7 +288,6 @@ public class BackEnd {
             case "/User/CheckIfDisplayNameInUse": return ok("DoesExists", byName(q.get("displayName")) != null);
             case "/User/ResetPasswordRequest": return resetPasswordRequest(q.get("email"));
             case "/User/ResetPassword": return resetPassword(b);
-            case "/Admin/VerifyPhysician": return verifyPhysician(q.get("email"));
             default:
         }
         User me = me(token);
@@ -545,13 +546,20 @@ public class BackEnd {
         u.lon = at == null ? 0 : at[1];
     }
 
-    JsonElement verifyPhysician(String email) {
-        User u = byEmail(email);
-        if (u == null || !u.physician) {
-            return failure(NOT_FOUND);
+    /**
+     * Marks the physician with this e-mail verified, as the service's staff do once they have
+     * checked the practice. No endpoint leads here, so the app can't verify itself; a test calls it
+     * in the JVM that runs the server. False when no such physician is known.
+     */
+    public static boolean verifyPhysician(String email) {
+        synchronized (instance) {
+            User u = instance.byEmail(email);
+            if (u == null || !u.physician) {
+                return false;
+            }
+            u.verified = true;
+            return true;
         }
-        u.verified = true;
-        return ok();
     }
 
     JsonElement resetPasswordRequest(String email) {

@@ -140,7 +140,9 @@ public class WebApi {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setClient(new OkClient(okHttpClient))
                     .setEndpoint(apiUrl)
-                    .setLogLevel(RestAdapter.LogLevel.BASIC)
+                    // FULL makes Retrofit buffer each body as the TypedByteArray that
+                    // TargetWebListener reads.
+                    .setLogLevel(RestAdapter.LogLevel.FULL)
                     .setRequestInterceptor(interceptor)
                     .setLog(new AndroidLog("WebApi"))
                     .setConverter(new GsonConverter(gson))

@@ -1,0 +1,97 @@
+package com.allelor.mobilize.target.jobs7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.allelor.mobilize.target.AppTestSupport;
+import com.allelor.mobilize.target.signup.SignUpHolder;
+import com.allelor.mobilize.target.webservices.SignUpDispatcher;
+import com.allelor.mobilize.target.webservices.TargetWebCallback;
+import com.allelor.mobilize.target.webservices.retrofitobjects.RegisterPatientResponse;
+
+import org.joda.time.LocalDate;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import retrofit.RetrofitError;
+
+/** Helpers of the patient job tests: typing, clicks, snackbars, results and a registered patient. */
+abstract class PatientTestSupport extends AppTestSupport {
+
+    static final String PASSWORD = "Hives2024x";
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** Waits for a snackbar (or any view) in the activity's window to show the string. */
+    static void waitForText(Activity activity, int stringRes) {
+        String text = activity.getString(stringRes);
+        waitFor("\"" + text + "\"", () -> contains(activity.getWindow().getDecorView(), text));
+    }
+
+    static boolean contains(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Starts the activity the caller started for a result. */
+    static <T extends Activity> T forResult(Activity from, Class<T> expected) {
+        waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Hands the child's result back to the caller. */
+    static void returnResult(Activity from, Activity child) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A patient registered through the app's own registration call; returns the e-mail. */
+    String registerPatient(String email, String displayName) {
+        SignUpHolder holder = new SignUpHolder();
+        holder.setInitial(null, displayName, "Ann", "Lee", 2, new LocalDate(1980, 3, 2), email, "GBR", "N1 9GU",
+                PASSWORD, 4, null, null);
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        SignUpDispatcher.registerPatient(context, holder, new TargetWebCallback<RegisterPatientResponse>() {
+            @Override
+            public void targetSuccess(RegisterPatientResponse response) {
+                code.set(-100);
+            }
+
+            @Override
+            public void targetFailure(int errorCode, @Nullable RetrofitError error) {
+                code.set(errorCode);
+            }
+        });
+        waitFor("registration", () -> code.get() != Integer.MIN_VALUE);
+        assertEquals(-100, code.get());
+        return email;
+    }
+}
