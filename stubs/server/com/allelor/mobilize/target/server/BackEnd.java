@@ -46,6 +46,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,7 +69,11 @@ public class BackEnd {
             NAME_EXISTS = 12, ADDRESS_NOT_FOUND = 13, NOT_ALLOWED = 15;
 
     private static HttpServer running;
-    private static BackEnd instance;
+    /**
+     * Where the running server's verifyPhysician is kept: in the system properties, with a JDK type,
+     * so that code loaded by another class loader (another Robolectric sandbox) reaches it too.
+     */
+    private static final String VERIFIER = "backend.verifyPhysician";
 
     // ---- the data ----
 
@@ -175,7 +180,7 @@ public class BackEnd {
         }));
         server.start();
         running = server;
-        instance = backEnd;
+        System.getProperties().put(VERIFIER, (Predicate<String>) backEnd::verify);
     }
 
     static boolean answers(String host, int port) {
@@ -551,15 +556,19 @@ public class BackEnd {
      * checked the practice. No endpoint leads here, so the app can't verify itself; a test calls it
      * in the JVM that runs the server. False when no such physician is known.
      */
+    @SuppressWarnings("unchecked")
     public static boolean verifyPhysician(String email) {
-        synchronized (instance) {
-            User u = instance.byEmail(email);
-            if (u == null || !u.physician) {
-                return false;
-            }
-            u.verified = true;
-            return true;
+        Predicate<String> verifier = (Predicate<String>) System.getProperties().get(VERIFIER);
+        return verifier != null && verifier.test(email);
+    }
+
+    synchronized boolean verify(String email) {
+        User u = byEmail(email);
+        if (u == null || !u.physician) {
+            return false;
         }
+        u.verified = true;
+        return true;
     }
 
     JsonElement resetPasswordRequest(String email) {

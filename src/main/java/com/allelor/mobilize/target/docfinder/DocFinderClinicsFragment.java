@@ -370,7 +370,7 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
 
     private void showClinicDetails(Physician physician) {
         Intent intent = new Intent(getContext(), DocFinderClinicDetailsActivity.class);
-        intent.putExtra("physician", physician);
+        intent.putExtra("doctor", new RetrofitDoctor(physician));
         startActivity(intent);
     }
 

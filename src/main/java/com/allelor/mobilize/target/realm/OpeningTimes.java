@@ -13,12 +13,24 @@ public class OpeningTimes implements Serializable {
 
     public OpeningTimes() { }
 
+    public int getWeekday() {
+        return weekday;
+    }
+
     public void setWeekday(int weekday) {
         this.weekday = weekday;
     }
 
+    public String getOpeningTime() {
+        return openingTime;
+    }
+
     public void setOpeningTime(String openingTime) {
         this.openingTime = openingTime;
+    }
+
+    public String getClosingTime() {
+        return closingTime;
     }
 
     public void setClosingTime(String closingTime) {

@@ -30,6 +30,10 @@ public class Physician implements Serializable, Comparable<Physician> {
         return Float.compare(distance, other.distance);
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -42,36 +46,72 @@ public class Physician implements Serializable, Comparable<Physician> {
         this.practiceName = practiceName;
     }
 
+    public String getSpecialities() {
+        return specialities;
+    }
+
     public void setSpecialities(String specialities) {
         this.specialities = specialities;
+    }
+
+    public String getLeadDoctor() {
+        return leadDoctor;
     }
 
     public void setLeadDoctor(String leadDoctor) {
         this.leadDoctor = leadDoctor;
     }
 
+    public String getCountry() {
+        return country;
+    }
+
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public void setEmail(String email) {
         this.email = email;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getStreet() {
+        return street;
     }
 
     public void setStreet(String street) {
         this.street = street;
     }
 
+    public String getPhone() {
+        return phone;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
     }
 
+    public String getPostcode() {
+        return postcode;
+    }
+
     public void setPostcode(String postcode) {
         this.postcode = postcode;
+    }
+
+    public float getDistance() {
+        return distance;
     }
 
     public void setDistance(float distance) {
@@ -92,6 +132,10 @@ public class Physician implements Serializable, Comparable<Physician> {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    public ArrayList<OpeningTimes> getOpeningTimes() {
+        return openingTimes;
     }
 
     public void setOpeningTimes(ArrayList<OpeningTimes> openingTimes) {

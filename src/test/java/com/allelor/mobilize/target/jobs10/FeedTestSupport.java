@@ -11,32 +11,50 @@ import android.widget.TextView;
 import com.allelor.mobilize.target.AppTestSupport;
 import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.community.CommunityAdapter;
 import com.allelor.mobilize.target.community.CommunityFragment;
+import com.allelor.mobilize.target.realm.Post;
 import com.allelor.mobilize.target.signup.SignUpHolder;
 import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
-import com.allelor.mobilize.target.webservices.CommunityDispatcher;
 import com.allelor.mobilize.target.webservices.SignUpDispatcher;
 import com.allelor.mobilize.target.webservices.TargetWebCallback;
+import com.allelor.mobilize.target.webservices.WebApi;
+import com.allelor.mobilize.target.webservices.retrofitobjects.AddPostRequest;
 import com.allelor.mobilize.target.webservices.retrofitobjects.AddPostResponse;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RegisterPatientResponse;
 
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
 
-import retrofit.RetrofitError;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** Signs up patients through the app's own sign-up call and opens the home screen's feed. */
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Signs up patients through the app's own sign-up call, lets another member post straight to the
+ * back end under that member's token, and opens the home screen's feed.
+ */
 public abstract class FeedTestSupport extends AppTestSupport {
 
-    /** Signs up a new patient, who becomes the current user; returns the display name. */
-    protected String signUp(String prefix, boolean allowFollow) {
+    /** A signed-up member. */
+    protected static class Member {
+        String name, id, token;
+    }
+
+    /** Signs up a new patient, who becomes the current user. */
+    protected Member signUp(String prefix, boolean allowFollow) {
         SharedPreferencesHandler.setup(context);
         SignUpHolder h = new SignUpHolder();
-        String name = unique(prefix);
-        h.username = name;
+        final Member member = new Member();
+        member.name = unique(prefix);
+        h.username = member.name;
         h.firstName = "Ann";
         h.lastName = "Lee";
-        h.email = name + "@example.org";
+        h.email = member.name + "@example.org";
         h.password = "Passw0rdX";
         h.accountType = 4;
         h.countryCode = "GBR";
@@ -45,11 +63,13 @@ public abstract class FeedTestSupport extends AppTestSupport {
         h.gender = 1;
         h.allowPeopleToFollowMe = allowFollow;
         h.suggestPeopleToFollow = true;
-        final boolean[] done = new boolean[2];
+        final boolean[] done = new boolean[1];
         SignUpDispatcher.registerPatient(context, h, new TargetWebCallback<RegisterPatientResponse>() {
             @Override
             public void targetSuccess(RegisterPatientResponse o) {
-                done[0] = done[1] = true;
+                member.id = o.UserId;
+                member.token = o.Token;
+                done[0] = true;
             }
 
             @Override
@@ -58,25 +78,29 @@ public abstract class FeedTestSupport extends AppTestSupport {
             }
         });
         waitFor("sign-up", () -> done[0]);
-        assertTrue("sign-up failed", done[1]);
-        return name;
+        assertNotNull("sign-up failed", member.id);
+        return member;
     }
 
-    /** Posts as the current user through the app's dispatcher and waits for the answer. */
-    protected void post(String text, String... images) {
+    /** The member posts in the given language, straight to the back end (the app's user stays). */
+    protected void postAs(Member member, String text, String language) {
+        String mine = SharedPreferencesHandler.getToken();
+        SharedPreferencesHandler.setToken(member.token);
         final boolean[] done = new boolean[1];
-        CommunityDispatcher.addPost(context, text, images, new TargetWebCallback<AddPostResponse>() {
-            @Override
-            public void targetSuccess(AddPostResponse o) {
-                done[0] = true;
-            }
+        WebApi.getWebApiInterface().addPost(new AddPostRequest(text, Collections.<String>emptyList(), language),
+                new Callback<AddPostResponse>() {
+                    @Override
+                    public void success(AddPostResponse o, Response response) {
+                        done[0] = true;
+                    }
 
-            @Override
-            public void targetFailure(int code, @Nullable RetrofitError error) {
-                throw new AssertionError("post failed " + code);
-            }
-        });
+                    @Override
+                    public void failure(RetrofitError error) {
+                        throw new AssertionError("post failed", error);
+                    }
+                });
         waitFor("post", () -> done[0]);
+        SharedPreferencesHandler.setToken(mine);
     }
 
     /** Starts the launcher, which shows the community feed first for a logged-in user. */
@@ -87,23 +111,46 @@ public abstract class FeedTestSupport extends AppTestSupport {
     }
 
     protected static RecyclerView recycler(NavigationActivity home) {
-        RecyclerView recycler = (RecyclerView) home.findViewById(R.id.recycler);
-        assertNotNull(recycler);
-        return recycler;
+        return (RecyclerView) home.findViewById(R.id.recycler);
     }
 
-    /** The texts of the feed's post rows as bound now, top first (header skipped). */
-    protected static java.util.List<String> feedTexts(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 20000);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            TextView content = (TextView) recycler.getChildAt(i).findViewById(R.id.tvContent);
-            if (content != null) {
-                texts.add(content.getText().toString());
-            }
+    /** The feed's posts in the order shown (pending posts aside). */
+    protected static List<String> feed(RecyclerView recycler) {
+        List<String> texts = new ArrayList<>();
+        for (Post post : ((CommunityAdapter) recycler.getAdapter()).getRealmPosts()) {
+            texts.add(post.getContent());
         }
         return texts;
+    }
+
+    /** Lays the list out tall enough to bind every row. */
+    protected static void layout(RecyclerView recycler, int height) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, height);
+    }
+
+    /** The bound row showing the post with this text. */
+    protected static View row(RecyclerView recycler, String text) {
+        layout(recycler, 20000);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView content = (TextView) recycler.getChildAt(i).findViewById(R.id.tvContent);
+            if (content != null && text.equals(content.getText().toString())) {
+                return recycler.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + text);
+    }
+
+    protected static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

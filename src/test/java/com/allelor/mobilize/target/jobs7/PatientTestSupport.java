@@ -20,6 +20,7 @@ import com.allelor.mobilize.target.webservices.retrofitobjects.RegisterPatientRe
 
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,17 +60,31 @@ abstract class PatientTestSupport extends AppTestSupport {
         return false;
     }
 
-    /** Starts the activity the caller started for a result. */
+    /**
+     * Starts the activity the caller started for a result (other records, such as those that
+     * Robolectric keeps of results handed back, are passed over).
+     */
     static <T extends Activity> T forResult(Activity from, Class<T> expected) {
-        waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        waitFor(expected.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+            if (next != null && (next.intent.getComponent() == null
+                    || !expected.getName().equals(next.intent.getComponent().getClassName()))) {
+                shadowOf(from).getNextStartedActivityForResult();
+                return false;
+            }
+            return next != null;
+        });
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Hands the child's result back to the caller. */
+    /** Hands the child's result back to the caller, whose start of the child is then done with. */
     static void returnResult(Activity from, Activity child) {
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // the same start, also kept among the plain ones
+        }
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 

@@ -31,6 +31,7 @@ import com.allelor.mobilize.target.signup.SocialSettingsActivity;
 import com.allelor.mobilize.target.signup.SwellingSymptomDurationActivity;
 import com.allelor.mobilize.target.signup.TargetSocialWorldActivity;
 import com.allelor.mobilize.target.signup.TreatmentActivity;
+import com.allelor.mobilize.target.signup.TreatmentOverlayActivity;
 import com.allelor.mobilize.target.signup.TriggersActivity;
 import com.allelor.mobilize.target.utils.RealmHandler;
 import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
@@ -103,6 +104,7 @@ public class SignUpEmailTest extends PatientTestSupport {
         triggerList.findViewHolderForAdapterPosition(0).itemView.performClick();
         click(triggers, R.id.btnContinue);
         TreatmentActivity treatment = next(triggers, TreatmentActivity.class);
+        click(next(treatment, TreatmentOverlayActivity.class), R.id.btnGotIt);
         click(treatment, R.id.btnContinue);
         LastDoctorVisitActivity visit = next(treatment, LastDoctorVisitActivity.class);
         ((ListView) visit.findViewById(R.id.listView)).performItemClick(null, 1, 1);

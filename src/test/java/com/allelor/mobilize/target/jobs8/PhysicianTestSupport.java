@@ -70,12 +70,15 @@ abstract class PhysicianTestSupport extends AppTestSupport {
 
     /** Starts the activity for result, as the caller did, and hands its result back to the caller. */
     static <T extends Activity> T forResult(Activity from, Class<T> expected) {
+        waitFor(expected.getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && shadowOf(from).peekNextStartedActivityForResult().intent.getComponent() != null
+                && expected.getName().equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     static void returnResult(Activity from, Activity child) {
+        shadowOf(from).getNextStartedActivity();
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }

@@ -10,8 +10,12 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.allelor.mobilize.target.NavigationActivity;
@@ -22,6 +26,7 @@ import com.allelor.mobilize.target.signup.CountryListActivity;
 import com.allelor.mobilize.target.signup.DoctorSignUpHolder;
 import com.allelor.mobilize.target.signup.OpeningTimesActivity;
 import com.allelor.mobilize.target.signup.PhysicianRegistrationCompleteActivity;
+import com.allelor.mobilize.target.signup.PhotoCropActivity;
 import com.allelor.mobilize.target.signup.PhysicianSignUpActivity;
 import com.allelor.mobilize.target.signup.PhysicianSocialSettingsActivity;
 import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
@@ -31,13 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /** J9: a physician registers a practice, from the launcher to the complete screen. */
 public class RegisterPracticeTest extends PhysicianTestSupport {
 
     @Test
-    public void registersPracticeFromTheStart() {
+    public void registersPracticeFromTheStart() throws IOException {
         SharedPreferencesHandler.setAppState(SharedPreferencesHandler.APP_STATE_LOGGED_OUT);
         Activity start = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         ContinueAsActivity continueAs = next(start, ContinueAsActivity.class);
@@ -49,6 +57,7 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
         String email = unique("doc") + "@example.com";
         fillSignUp(signUp, email);
         pickCountry(signUp, "GBR");
+        pickPhoto(signUp);
 
         click(signUp, R.id.tvOpeningTimes);
         OpeningTimesActivity times = forResult(signUp, OpeningTimesActivity.class);
@@ -187,6 +196,24 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
         assertEquals(signUp.getString(R.string.country_gbr), ((android.widget.TextView) signUp.findViewById(R.id.tvCountry)).getText().toString());
     }
 
+    /** A photo from the gallery, cropped. */
+    private static void pickPhoto(PhysicianSignUpActivity signUp) throws IOException {
+        File picked = new File(signUp.getCacheDir(), "practice.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(signUp, R.id.imgProfile);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(signUp).getNextStartedActivity();
+        Intent gallery = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        shadowOf(signUp).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        PhotoCropActivity crop = forResult(signUp, PhotoCropActivity.class);
+        click(crop, R.id.btnChoose);
+        waitFor("the crop", () -> shadowOf(crop).getResultIntent() != null);
+        returnResult(signUp, crop);
+        waitFor("the photo", () -> ((ImageView) signUp.findViewById(R.id.imgProfile)).getDrawable() != null);
+    }
+
     static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
@@ -208,6 +235,7 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
                 dialog.getListView().setItemChecked(day, true);
             }
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -216,5 +244,6 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,6 +7,7 @@ import com.allelor.mobilize.target.realm.Treatment;
 import com.allelor.mobilize.target.realm.Trigger;
 import com.allelor.mobilize.target.realm.User;
 import com.allelor.mobilize.target.signup.SignUpHolder;
+import com.allelor.mobilize.target.utils.ApiUtils;
 
 import io.realm.RealmList;
 
@@ -35,7 +36,9 @@ public class RetrofitSignUp {
     private String FirstName;
     private String LastName;
     private int Gender;
-    private LocalDate DateOfBirth;
+    /** "yyyy-M-d", as ApiUtils writes dates of birth; left out when there is none. */
+    private String DateOfBirth;
+    private transient LocalDate localDateOfBirth;
     private String Email;
     private String CountryCode;
     private String PostCode;
@@ -68,7 +71,8 @@ public class RetrofitSignUp {
         FirstName = holder.firstName;
         LastName = holder.lastName;
         Gender = holder.gender;
-        DateOfBirth = holder.dateOfBirth;
+        localDateOfBirth = holder.dateOfBirth;
+        DateOfBirth = localDateOfBirth != null ? ApiUtils.localDateToString(localDateOfBirth) : null;
         Email = holder.email;
         CountryCode = holder.countryCode;
         PostCode = holder.postcode;
@@ -111,10 +115,10 @@ public class RetrofitSignUp {
         user.setLastName(LastName);
         user.setEmail(Email);
         user.setGender(Gender);
-        if (DateOfBirth != null) {
-            user.setDay(DateOfBirth.getDayOfMonth());
-            user.setMonth(DateOfBirth.getMonthOfYear());
-            user.setYear(DateOfBirth.getYear());
+        if (localDateOfBirth != null) {
+            user.setDay(localDateOfBirth.getDayOfMonth());
+            user.setMonth(localDateOfBirth.getMonthOfYear());
+            user.setYear(localDateOfBirth.getYear());
         }
         user.setCountryCode(CountryCode);
         user.setPostcode(PostCode);

@@ -1,6 +1,7 @@
 package com.allelor.mobilize.target.webservices.retrofitobjects;
 
 import com.allelor.mobilize.target.realm.User;
+import com.allelor.mobilize.target.utils.ApiUtils;
 
 import org.joda.time.LocalDate;
 
@@ -13,7 +14,8 @@ public class RetrofitUpdateProfileInfo {
     private String FirstName;
     private String LastName;
     private int Gender;
-    private LocalDate DateOfBirth;
+    /** "yyyy-M-d", as ApiUtils writes dates of birth. */
+    private String DateOfBirth;
     private String Email;
     private String CountryCode;
     private String PostCode;
@@ -24,7 +26,7 @@ public class RetrofitUpdateProfileInfo {
         LastName = user.getLastName();
         Gender = user.getGender();
         if (user.getYear() > 0) {
-            DateOfBirth = new LocalDate(user.getYear(), user.getMonth(), user.getDay());
+            DateOfBirth = ApiUtils.localDateToString(new LocalDate(user.getYear(), user.getMonth(), user.getDay()));
         }
         Email = user.getEmail();
         CountryCode = user.getCountryCode();

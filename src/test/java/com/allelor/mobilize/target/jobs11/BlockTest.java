@@ -1,0 +1,74 @@
+package com.allelor.mobilize.target.jobs11;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+
+import com.allelor.mobilize.target.NavigationActivity;
+import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.community.CommentsActivity;
+import com.allelor.mobilize.target.community.ProfileActivity;
+import org.junit.Test;
+
+public class BlockTest extends Jobs11Support {
+
+    /** J25 and J26: block a member from their profile after confirming, then unblock them. */
+    @Test
+    public void blockAndUnblockFromTheProfile() {
+        signUp("noisy");
+        String text = unique("loud ");
+        post(text);
+        signUp("me");
+        NavigationActivity home = openHome();
+        waitForRow(home, text).findViewById(R.id.imgProfile).performClick();
+        ProfileActivity profile = next(home, ProfileActivity.class);
+        waitFor("profile menu", () -> profile.findViewById(R.id.btnReportMenu).isShown());
+
+        menu(profile, profile.findViewById(R.id.btnReportMenu), R.id.block);
+        confirm();
+        waitFor("blocked notice", () -> profile.findViewById(R.id.btnBlocked).isShown()
+                && profile.findViewById(R.id.lyBlocked).isShown());
+        assertFalse(profile.findViewById(R.id.btnReportMenu).isShown());
+        waitFor("post leaves the feed", () -> row(home, text) == null);
+
+        profile.findViewById(R.id.btnBlocked).performClick();
+        confirm();
+        waitFor("unblocked", () -> profile.findViewById(R.id.btnReportMenu).isShown());
+        assertFalse(profile.findViewById(R.id.btnBlocked).isShown());
+    }
+
+    /** From the feed and from a comment blocking asks first: cancel keeps the member, confirm hides them. */
+    @Test
+    public void blockFromTheFeedAndFromAComment() {
+        signUp("calm");
+        String calm = unique("calm ");
+        String postId = post(calm);
+        signUp("shouter");
+        String shout = unique("shout ");
+        comment(postId, shout);
+        String shouting = unique("shouting ");
+        post(shouting);
+        signUp("heckler");
+        String heckle = unique("heckle ");
+        comment(postId, heckle);
+        signUp("me");
+
+        NavigationActivity home = openHome();
+        menu(home, waitForRow(home, shouting).findViewById(R.id.btnOptions), R.id.block);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(row(home, shouting));
+        menu(home, row(home, shouting).findViewById(R.id.btnOptions), R.id.block);
+        confirm();
+        waitFor("post leaves the feed", () -> row(home, shouting) == null);
+
+        waitForRow(home, calm).performClick();
+        CommentsActivity comments = next(home, CommentsActivity.class);
+        waitForRow(comments, heckle);
+        assertNull(row(comments, shout));
+        menu(comments, row(comments, heckle), R.id.block);
+        confirm();
+        waitFor("comment leaves the list", () -> row(comments, heckle) == null);
+    }
+}

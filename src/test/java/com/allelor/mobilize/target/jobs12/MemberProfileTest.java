@@ -1,0 +1,66 @@
+package com.allelor.mobilize.target.jobs12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.community.ProfileActivity;
+import com.allelor.mobilize.target.customviews.CheckableButton;
+
+import org.junit.Test;
+
+/** J29 and J30: a member's profile, their posts paged, what their settings show; follow and unfollow. */
+public class MemberProfileTest extends Jobs12Support {
+
+    @Test
+    public void profileShowsPagedPostsSharedStoryAndFollows() {
+        String other = signUp("member", h -> {
+            h.allowPeopleToFollowMe = true;
+            h.shareMyStory = true;
+            h.shareControlTests = false;
+        });
+        String first = unique("first ");
+        post(first);
+        for (int i = 0; i < 21; i++) {
+            post(unique("later "));
+        }
+        signUp("visitor", true);
+
+        ProfileActivity profile = openProfile(other);
+        RecyclerView list = (RecyclerView) profile.findViewById(R.id.recyclerView);
+        waitFor("first page", () -> posts(list) >= 20);
+        waitFor("older page", () -> row(list, R.id.tvContent, first) != null);
+        assertEquals(22, posts(list));
+
+        View header = laidOut(list).getChildAt(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.btnViewMyStory).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.lyInControlResults).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.btnUpdate).getVisibility());
+
+        CheckableButton follow = (CheckableButton) profile.findViewById(R.id.btnFollow);
+        waitFor("follow button", () -> follow.getVisibility() == View.VISIBLE);
+        assertFalse(follow.isChecked());
+        follow.performClick();
+        waitFor("followed", () -> follow.isEnabled() && me().getFollowing().contains(realmUser(other)));
+        assertTrue(follow.isChecked());
+        follow.performClick();
+        waitFor("unfollowed", () -> follow.isEnabled() && !me().getFollowing().contains(realmUser(other)));
+        assertFalse(follow.isChecked());
+    }
+
+    /** The number of post rows bound now. */
+    static int posts(RecyclerView list) {
+        laidOut(list);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tvContent) != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
