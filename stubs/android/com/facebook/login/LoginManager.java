@@ -2,7 +2,8 @@
  * Stand-in for the Facebook SDK's LoginManager (Facebook login can't run here). It signs in one
  * stand-in account (ACCOUNT_*). logInWithReadPermissions starts, for REQUEST_CODE, an Intent that
  * stands for Facebook's login screen; its result, passed on through the CallbackManager, ends the
- * login: RESULT_OK grants the asked permissions to the account (the token becomes the current
+ * login: RESULT_OK grants the asked permissions to the account (the token, which ends with
+ * ".ACCOUNT_ID" so that the back end's stand-in knows the account, becomes the current
  * one) and reaches onSuccess; an answer carrying EXTRA_ERROR reaches onError with a
  * FacebookAuthorizationException; any other answer reaches onCancel.
  */
@@ -75,7 +76,7 @@ public class LoginManager {
                 if (data != null && data.hasExtra(EXTRA_ERROR)) {
                     callback.onError(new FacebookAuthorizationException(data.getStringExtra(EXTRA_ERROR)));
                 } else if (resultCode == Activity.RESULT_OK && permissions != null) {
-                    AccessToken token = new AccessToken(UUID.randomUUID().toString(), ACCOUNT_ID, permissions);
+                    AccessToken token = new AccessToken(UUID.randomUUID() + "." + ACCOUNT_ID, ACCOUNT_ID, permissions);
                     AccessToken.setCurrentAccessToken(token);
                     callback.onSuccess(new LoginResult(token));
                 } else {

@@ -539,7 +539,7 @@ public class BackEnd {
         u.email = email;
         u.salt = Long.toHexString(random.nextLong());
         u.passwordHash = hash(u.salt, password);
-        u.socialKey = provider == 4 ? null : provider + ":" + socialToken;
+        u.socialKey = provider == 4 ? null : provider + ":" + account(socialToken);
         Collections.addAll(u.languages, DEFAULT_LANGUAGES);
         users.put(u.id, u);
         return u;
@@ -1242,9 +1242,17 @@ public class BackEnd {
         return null;
     }
 
+    /**
+     * The provider's account that a sign-in token stands for. The real service asks the provider;
+     * the sign-in stand-ins end each token with the account's id, after the last '.'.
+     */
+    static String account(String token) {
+        return token == null ? null : token.substring(token.lastIndexOf('.') + 1);
+    }
+
     User bySocial(int provider, String token) {
         for (User u : users.values()) {
-            if ((provider + ":" + token).equals(u.socialKey)) {
+            if ((provider + ":" + account(token)).equals(u.socialKey)) {
                 return u;
             }
         }

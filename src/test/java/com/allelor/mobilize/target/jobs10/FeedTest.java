@@ -39,7 +39,7 @@ public class FeedTest extends FeedTestSupport {
 
         NavigationActivity home = openHome();
         RecyclerView recycler = recycler(home);
-        try { waitFor("first page", () -> feed(recycler).size() >= 20); } catch (AssertionError e) { System.out.println("DBG " + feed(recycler)); throw e; }
+        waitFor("first page", () -> feed(recycler).size() >= 20);
         List<String> page = feed(recycler);
         assertEquals(mine, page.get(0));
         assertFalse(page.contains(oldest));

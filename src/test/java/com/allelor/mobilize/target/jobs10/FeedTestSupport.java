@@ -23,7 +23,15 @@ import com.allelor.mobilize.target.webservices.retrofitobjects.AddPostRequest;
 import com.allelor.mobilize.target.webservices.retrofitobjects.AddPostResponse;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RegisterPatientResponse;
 
+import android.graphics.Bitmap;
+
+import com.allelor.mobilize.target.utils.RealmHandler;
+import com.allelor.mobilize.target.webservices.CommunityDispatcher;
+
 import org.joda.time.LocalDate;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -140,6 +148,49 @@ public abstract class FeedTestSupport extends AppTestSupport {
             }
         }
         throw new AssertionError("no row for " + text);
+    }
+
+    /** The member likes the post straight at the back end. */
+    protected void likeAs(Member member, String postId) {
+        String mine = SharedPreferencesHandler.getToken();
+        SharedPreferencesHandler.setToken(member.token);
+        final boolean[] done = new boolean[1];
+        WebApi.getWebApiInterface().addPostLike(postId, "", new Callback<Object>() {
+            @Override
+            public void success(Object o, Response response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError("like failed", error);
+            }
+        });
+        waitFor("like", () -> done[0]);
+        SharedPreferencesHandler.setToken(mine);
+    }
+
+    /** A small PNG file, as a gallery pick or a camera shot leaves it. */
+    protected File png(String name, int colour) throws Exception {
+        File file = new File(context.getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Posts as the current user through the app's dispatcher, photos given as files. */
+    protected void post(String text, String... images) {
+        final boolean[] done = new boolean[1];
+        CommunityDispatcher.addPost(context, text, images, new Done<AddPostResponse>(done));
+        waitFor("post", () -> done[0]);
+    }
+
+    /** The stored post with this text. */
+    protected Post stored(String text) {
+        return RealmHandler.getInstance(context).where(Post.class).equalTo("content", text).findFirst();
     }
 
     protected static void pause(long millis) {

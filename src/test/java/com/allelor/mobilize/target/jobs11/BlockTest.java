@@ -24,19 +24,19 @@ public class BlockTest extends Jobs11Support {
         NavigationActivity home = openHome();
         waitForRow(home, text).findViewById(R.id.imgProfile).performClick();
         ProfileActivity profile = next(home, ProfileActivity.class);
-        waitFor("profile menu", () -> profile.findViewById(R.id.btnReportMenu).isShown());
+        waitFor("profile menu", () -> visible(profile, R.id.btnReportMenu));
 
         menu(profile, profile.findViewById(R.id.btnReportMenu), R.id.block);
         confirm();
-        waitFor("blocked notice", () -> profile.findViewById(R.id.btnBlocked).isShown()
-                && profile.findViewById(R.id.lyBlocked).isShown());
-        assertFalse(profile.findViewById(R.id.btnReportMenu).isShown());
+        waitFor("blocked notice", () -> visible(profile, R.id.btnBlocked)
+                && visible(profile, R.id.lyBlocked));
+        assertFalse(visible(profile, R.id.btnReportMenu));
         waitFor("post leaves the feed", () -> row(home, text) == null);
 
         profile.findViewById(R.id.btnBlocked).performClick();
         confirm();
-        waitFor("unblocked", () -> profile.findViewById(R.id.btnReportMenu).isShown());
-        assertFalse(profile.findViewById(R.id.btnBlocked).isShown());
+        waitFor("unblocked", () -> visible(profile, R.id.btnReportMenu));
+        assertFalse(visible(profile, R.id.btnBlocked));
     }
 
     /** From the feed and from a comment blocking asks first: cancel keeps the member, confirm hides them. */

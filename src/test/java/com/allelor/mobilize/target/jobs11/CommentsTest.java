@@ -19,6 +19,7 @@ import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
 import com.allelor.mobilize.target.community.EditCommentActivity;
 
+import com.allelor.mobilize.target.realm.Comment;
 import com.allelor.mobilize.target.realm.Notification;
 import com.allelor.mobilize.target.utils.RealmHandler;
 import com.allelor.mobilize.target.webservices.NotificationsDispatcher;
@@ -74,6 +75,12 @@ public class CommentsTest extends Jobs11Support {
         menu(comments, row(comments, edited), R.id.delete_self_post);
         confirm();
         waitFor("comment gone", () -> row(comments, edited) == null);
+        waitFor("deletion answered", () -> {
+            Realm realm = RealmHandler.getInstance(context);
+            boolean gone = realm.where(Comment.class).equalTo("content", edited).findFirst() == null;
+            realm.close();
+            return gone;
+        });
     }
 
     /** J19 from a push: tapping the notification of a reply opens the post with the reply. */

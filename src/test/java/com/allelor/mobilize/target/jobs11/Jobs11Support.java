@@ -114,9 +114,14 @@ abstract class Jobs11Support extends AppTestSupport {
         waitFor("comment", () -> done[0]);
     }
 
-    /** The launcher, which shows the feed to a logged-in user. */
+    /** The launcher, which shows the feed to a logged-in user; the tutorials it starts are passed by. */
     NavigationActivity openHome() {
-        return Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+        return home;
     }
 
     /** The row of the activity's list that shows this text, or null. */
@@ -151,6 +156,10 @@ abstract class Jobs11Support extends AppTestSupport {
             }
         }
         return false;
+    }
+
+    static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Clicks the view, which shows a popup menu, then the menu's item with this id. */

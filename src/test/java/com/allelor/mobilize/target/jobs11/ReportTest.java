@@ -65,7 +65,7 @@ public class ReportTest extends Jobs11Support {
 
         row(comments, insult).findViewById(R.id.imgProfile).performClick();
         ProfileActivity profile = next(comments, ProfileActivity.class);
-        waitFor("profile menu", () -> profile.findViewById(R.id.btnReportMenu).isShown());
+        waitFor("profile menu", () -> visible(profile, R.id.btnReportMenu));
         menu(profile, profile.findViewById(R.id.btnReportMenu), R.id.report);
         ReportUserActivity reportUser = next(profile, ReportUserActivity.class);
         reportUser.findViewById(R.id.tvAbusive).performClick();

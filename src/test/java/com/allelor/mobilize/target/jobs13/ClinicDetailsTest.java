@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ public class ClinicDetailsTest extends DocFinderTestSupport {
         assertEquals("1 Long Road", text(details, R.id.text3));
         assertEquals("0161496000", text(details, R.id.clinic_details_phone_number));
         assertTrue(text(details, R.id.clinic_details_email_address).endsWith("@example.com"));
-        waitFor("the photo", () -> ((android.widget.ImageView) details.findViewById(R.id.imgProfile)).getDrawable() != null);
+        waitFor("the photo", () -> ((ImageView) details.findViewById(R.id.imgProfile)).getDrawable() != null);
         GoogleMap map = ((SupportMapFragment) details.getSupportFragmentManager()
                 .findFragmentById(R.id.docfinder_map)).getMap();
         waitFor("the marker", () -> map.getMarkers().size() == 1);
@@ -76,10 +77,11 @@ public class ClinicDetailsTest extends DocFinderTestSupport {
         full.findViewById(R.id.clinic_full_detail_email).performClick();
         Intent mail = shadowOf(full).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + text(full, R.id.clinic_full_detail_email_address), mail.getDataString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(text(full, R.id.clinic_full_detail_email_address), mail.getData().getSchemeSpecificPart());
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -76,9 +76,9 @@ public class DocFinderRulesTest extends DocFinderTestSupport {
         // No app on this device dials or sends mail.
         shadowOf((Application) context).checkActivities(true);
         full.findViewById(R.id.clinic_full_detail_phone).performClick();
-        assertTrue(contains(full, full.getString(R.string.no_call_application)));
+        waitFor("no dialler", () -> contains(full, full.getString(R.string.no_call_application)));
         full.findViewById(R.id.clinic_full_detail_email).performClick();
-        assertTrue(contains(full, full.getString(R.string.no_email_application)));
+        waitFor("no mail app", () -> contains(full, full.getString(R.string.no_email_application)));
     }
 
     /** Nothing in the app starts this fragment; its list hands its clinic on as the details screen reads it. */

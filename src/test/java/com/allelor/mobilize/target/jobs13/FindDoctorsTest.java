@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** J35: doctors near my location and near a searched place, within the chosen range. */
@@ -47,7 +48,7 @@ public class FindDoctorsTest extends DocFinderTestSupport {
                 .findViewById(R.id.tvDistance);
         assertTrue(distance.getText().toString(), distance.getText().toString().matches("3\\d\\.\\d miles away"));
         GoogleMap map = map(finder);
-        assertTrue(markerTitles(map).containsAll(java.util.Arrays.asList(manchester, leeds)));
+        assertTrue(markerTitles(map).containsAll(Arrays.asList(manchester, leeds)));
         assertTrue(map.isMyLocationEnabled());
 
         // Within 20 miles: Leeds drops out.
@@ -73,5 +74,10 @@ public class FindDoctorsTest extends DocFinderTestSupport {
                 PlaceAutocomplete.resultIntent("Atlantic", new LatLng(30, -40)));
         assertTrue(shown(finder, R.id.layoutNoClinicsInRange));
         assertFalse(shown(finder, R.id.listView));
+
+        // The my-location button measures from the device again.
+        assertTrue(map.clickMyLocationButton());
+        assertTrue(shown(finder, R.id.listView));
+        assertEquals(manchester, listed(finder).get(0));
     }
 }

@@ -5,6 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.incontrol.InControlIntroActivity;
+import com.allelor.mobilize.target.signup.CountryListActivity;
+import com.allelor.mobilize.target.signup.HivesSymptomDurationActivity;
+import com.allelor.mobilize.target.signup.LastDoctorVisitActivity;
+import com.allelor.mobilize.target.signup.RegistrationCompleteActivity;
+import com.allelor.mobilize.target.signup.SignUpActivity;
+import com.allelor.mobilize.target.signup.SignUpMyStoryActivity;
+import com.allelor.mobilize.target.signup.SwellingSymptomDurationActivity;
+import com.allelor.mobilize.target.signup.TargetSocialWorldActivity;
+import com.allelor.mobilize.target.signup.TreatmentActivity;
+import com.allelor.mobilize.target.signup.TreatmentOverlayActivity;
+import com.allelor.mobilize.target.signup.TriggersActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -108,5 +128,58 @@ abstract class PatientTestSupport extends AppTestSupport {
         waitFor("registration", () -> code.get() != Integer.MIN_VALUE);
         assertEquals(-100, code.get());
         return email;
+    }
+
+    /**
+     * Ends a sign-up begun with a provider's details: fills what the provider left out, then goes
+     * through the story's steps with the first choices and "not now" to the first In-Control test.
+     */
+    static void finishSocialSignUp(SignUpActivity form, String name) {
+        type(form, R.id.etUsername, name);
+        type(form, R.id.etFirstName, "Alex");
+        type(form, R.id.etLastName, "Sample");
+        EditText email = (EditText) form.findViewById(R.id.etEmail);
+        type(form, R.id.etConfirmEmail, email.getText().toString());
+        if (((TextView) form.findViewById(R.id.tvGender)).getText().length() == 0) {
+            click(form, R.id.tvGender);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }
+        if (((TextView) form.findViewById(R.id.tvDateOfBirth)).getText().length() == 0) {
+            click(form, R.id.tvDateOfBirth);
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(1975, 0, 9);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(form, R.id.tvCountry);
+        CountryListActivity countries = forResult(form, CountryListActivity.class);
+        ((ListView) countries.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        returnResult(form, countries);
+        type(form, R.id.etPostcode, "1000-001");
+        click(form, R.id.btnContinue);
+
+        TriggersActivity triggers = next(form, TriggersActivity.class);
+        click(triggers, R.id.btnContinue);
+        TreatmentActivity treatment = next(triggers, TreatmentActivity.class);
+        click(next(treatment, TreatmentOverlayActivity.class), R.id.btnGotIt);
+        click(treatment, R.id.btnContinue);
+        LastDoctorVisitActivity visit = next(treatment, LastDoctorVisitActivity.class);
+        ((ListView) visit.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        click(visit, R.id.btnContinue);
+        HivesSymptomDurationActivity hives = next(visit, HivesSymptomDurationActivity.class);
+        ((ListView) hives.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        click(hives, R.id.btnContinue);
+        SwellingSymptomDurationActivity swelling = next(hives, SwellingSymptomDurationActivity.class);
+        ((ListView) swelling.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        click(swelling, R.id.btnContinue);
+        SignUpMyStoryActivity story = next(swelling, SignUpMyStoryActivity.class);
+        click(story, R.id.btnContinue);
+        TargetSocialWorldActivity world = next(story, TargetSocialWorldActivity.class);
+        click(world, R.id.btnNotNow);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RegistrationCompleteActivity complete = next(world, RegistrationCompleteActivity.class);
+        click(complete, R.id.btnFinished);
+        next(complete, InControlIntroActivity.class);
     }
 }

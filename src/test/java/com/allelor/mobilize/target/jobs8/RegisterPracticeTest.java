@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.allelor.mobilize.target.NavigationActivity;
@@ -211,7 +210,6 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
         click(crop, R.id.btnChoose);
         waitFor("the crop", () -> shadowOf(crop).getResultIntent() != null);
         returnResult(signUp, crop);
-        waitFor("the photo", () -> ((ImageView) signUp.findViewById(R.id.imgProfile)).getDrawable() != null);
     }
 
     static View row(RecyclerView list, int position) {

@@ -64,6 +64,9 @@ public class InControlTestJobTest extends Jobs9Support {
 
         result.findViewById(R.id.btnCommunityPage).performClick();
         NavigationActivity home = next(result, NavigationActivity.class);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the home screen's tutorials
+        }
         NavigationActivity firstHome = home;
 
         // The result is kept, and the own profile shows it.

@@ -2,7 +2,8 @@
  * Stand-in for Twitter Kit's TwitterAuthClient (Twitter login can't run here). It signs in one
  * stand-in account (ACCOUNT_ID, ACCOUNT_SCREEN_NAME). authorize starts, for REQUEST_CODE, an
  * Intent that stands for Twitter's authorize screen; its result, passed to onActivityResult, ends
- * the login: RESULT_OK gives the callback a session with a new token and secret, anything else a
+ * the login: RESULT_OK gives the callback a session with a new token (ending with ".ACCOUNT_ID",
+ * so that the back end's stand-in knows the account) and secret, anything else a
  * TwitterException.
  */
 package com.twitter.sdk.android.core.identity;
@@ -47,7 +48,7 @@ public class TwitterAuthClient {
         Callback<TwitterSession> callback = pendingCallback;
         pendingCallback = null;
         if (resultCode == Activity.RESULT_OK) {
-            TwitterAuthToken token = new TwitterAuthToken(UUID.randomUUID().toString(), UUID.randomUUID().toString());
+            TwitterAuthToken token = new TwitterAuthToken(UUID.randomUUID() + "." + ACCOUNT_ID, UUID.randomUUID().toString());
             callback.success(new Result<>(new TwitterSession(token, ACCOUNT_ID, ACCOUNT_SCREEN_NAME), null));
         } else {
             callback.failure(new TwitterException("Authorize failed."));
