@@ -43,7 +43,8 @@ public class PushManager {
     }
 
     public static synchronized PushManager getInstance(Context context) {
-        if (instance == null) {
+        // A new application (as each Robolectric test makes) gets a manager of its own.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushManager(context);
         }
         return instance;

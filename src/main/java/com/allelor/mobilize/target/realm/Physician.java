@@ -5,7 +5,8 @@ import java.util.ArrayList;
 
 /**
  * A clinic found by the doc finder, built from the server's doctor data. A plain object, not
- * stored in Realm; it can be put in an Intent. Physicians sort by distance, nearest first.
+ * stored in Realm; the detail screens get it as a RetrofitDoctor built from it. Physicians sort by
+ * distance, nearest first.
  */
 public class Physician implements Serializable, Comparable<Physician> {
     private String id;

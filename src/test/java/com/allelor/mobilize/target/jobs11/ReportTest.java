@@ -19,7 +19,6 @@ import com.allelor.mobilize.target.community.ReportUserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 
 public class ReportTest extends Jobs11Support {
 
@@ -48,19 +47,21 @@ public class ReportTest extends Jobs11Support {
     @Test
     public void reportACommentAndItsAuthor() {
         signUp("poster");
-        String postId = post(unique("post "));
+        String text = unique("post ");
+        String postId = post(text);
         signUp("troll");
         String insult = unique("insult ");
         comment(postId, insult);
         signUp("me");
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class,
-                new Intent(context, CommentsActivity.class).putExtra("POST_ID", postId)).setup().get();
+        NavigationActivity home = openHome();
+        waitForRow(home, text).performClick();
+        CommentsActivity comments = next(home, CommentsActivity.class);
 
         menu(comments, waitForRow(comments, insult), R.id.report);
         ReportCommentActivity reportComment = next(comments, ReportCommentActivity.class);
         reportComment.findViewById(R.id.tvSpam).performClick();
         ReportOutcomeActivity outcome = next(reportComment, ReportOutcomeActivity.class);
-        assertTrue(outcome.onOptionsItemSelected(new RoboMenuItem(R.id.done)));
+        shadowOf(outcome).clickMenuItem(R.id.done);
         assertTrue(outcome.isFinishing());
 
         row(comments, insult).findViewById(R.id.imgProfile).performClick();

@@ -74,7 +74,7 @@ abstract class DocFinderTestSupport extends AppTestSupport {
         });
         waitFor("registration", () -> code.get() != Integer.MIN_VALUE);
         assertEquals(0, code.get());
-        assertTrue("not verified: " + System.getProperties().get("backend.verifyPhysician"), BackEnd.verifyPhysician(holder.userEmail));
+        assertTrue("practice not verified", BackEnd.verifyPhysician(holder.userEmail));
         return name;
     }
 

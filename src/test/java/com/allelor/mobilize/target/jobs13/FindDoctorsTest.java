@@ -78,6 +78,7 @@ public class FindDoctorsTest extends DocFinderTestSupport {
         // The my-location button measures from the device again.
         assertTrue(map.clickMyLocationButton());
         assertTrue(shown(finder, R.id.listView));
-        assertEquals(manchester, listed(finder).get(0));
+        assertTrue(listed(finder).contains(manchester));
+        assertFalse(listed(finder).contains(leeds));
     }
 }

@@ -1,6 +1,13 @@
 package com.allelor.mobilize.target.jobs14;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
 
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -12,20 +19,30 @@ import android.widget.TextView;
 import com.allelor.mobilize.target.AppTestSupport;
 import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.incontrol.ControlTestHolder;
 import com.allelor.mobilize.target.realm.Post;
 import com.allelor.mobilize.target.realm.User;
 import com.allelor.mobilize.target.signup.SignUpHolder;
 import com.allelor.mobilize.target.utils.RealmHandler;
 import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 import com.allelor.mobilize.target.webservices.CommunityDispatcher;
+import com.allelor.mobilize.target.webservices.ControlTestDispatcher;
+import com.allelor.mobilize.target.webservices.NotificationsDispatcher;
 import com.allelor.mobilize.target.webservices.SignUpDispatcher;
 import com.allelor.mobilize.target.webservices.TargetWebCallback;
 import com.allelor.mobilize.target.webservices.UserDispatcher;
+import com.allelor.mobilize.target.webservices.retrofitobjects.NotificationsResponse;
+import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitControlTest;
+import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitNotification;
 
 import io.realm.Realm;
 
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.Consumer;
 
@@ -52,6 +69,49 @@ abstract class Jobs14Support extends AppTestSupport {
         String name = realm.where(User.class).equalTo("id", userId).findFirst().getUsername();
         realm.close();
         return name;
+    }
+
+    /** Sends an In-Control test as the current user, so that logging in leads home. */
+    void takeTest() {
+        ControlTestHolder answers = new ControlTestHolder();
+        answers.questionOneChoice = 3;
+        call("test", c -> ControlTestDispatcher.submitTest(context, new RetrofitControlTest(answers), c));
+    }
+
+    /** The current user's notifications as the server sends them, newest first. */
+    List<RetrofitNotification> serverNotifications() {
+        final List<RetrofitNotification> out = new ArrayList<>();
+        call("notifications", c -> NotificationsDispatcher.getNewNotificationsFeed(context,
+                new TargetWebCallback<NotificationsResponse>() {
+                    @Override
+                    public void targetSuccess(NotificationsResponse response) {
+                        out.addAll(response.getNotifications());
+                        c.targetSuccess(null);
+                    }
+
+                    @Override
+                    public void targetFailure(int code, @Nullable RetrofitError error) {
+                        c.targetFailure(code, error);
+                    }
+                }));
+        return out;
+    }
+
+    /** The push the back end would send for a notification: its type and id as JSON under "u". */
+    static Bundle push(int type, String notificationId) {
+        Bundle push = new Bundle();
+        push.putString("title", "news");
+        push.putString("u", "{\"notificationType\":" + type + ",\"notificationId\":\"" + notificationId + "\"}");
+        return push;
+    }
+
+    /** Taps the newest notification shown, as the user taps a push. */
+    static void tapLatestPush() throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        shown.get(shown.size() - 1).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes an earlier signed-up user, whose token this device keeps, the current user again. */
@@ -99,9 +159,22 @@ abstract class Jobs14Support extends AppTestSupport {
         assertTrue(what + " failed", done[1]);
     }
 
+    /** Starts the app logged in; the tutorials it starts over the home are passed over. */
+    static NavigationActivity home() {
+        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        skipStarts(home);
+        return home;
+    }
+
+    static void skipStarts(android.app.Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // a tutorial
+        }
+    }
+
     /** Starts the app logged in and opens the notifications from the drawer. */
     static NavigationActivity openNotifications() {
-        NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        NavigationActivity home = home();
         ListView drawer = (ListView) home.findViewById(R.id.drawerList);
         drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
         waitFor("notifications", () -> home.findViewById(R.id.ptrFrame) != null);
@@ -124,7 +197,7 @@ abstract class Jobs14Support extends AppTestSupport {
     /** The titles of the bound notification rows, top to bottom. */
     static String[] titles(NavigationActivity home) {
         RecyclerView list = list(home);
-        java.util.List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tvTitle);
             if (title != null) {

@@ -55,6 +55,8 @@ abstract class Jobs15Support extends AppTestSupport {
                 "N1 9GU", PASSWORD, 4, null, null);
         holder.allowPeopleToFollowMe = true;
         holder.shareMyStory = true;
+        holder.shareControlTests = true;
+        holder.triggers.add(2);
         boolean[] done = new boolean[1];
         SignUpDispatcher.registerPatient(context, holder, new TargetWebCallback<RegisterPatientResponse>() {
             @Override

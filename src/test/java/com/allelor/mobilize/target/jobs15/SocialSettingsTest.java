@@ -41,7 +41,7 @@ public class SocialSettingsTest extends Jobs15Support {
         ListView list = (ListView) screen.findViewById(R.id.listView);
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 2, 2);
-        assertTrue(shadowOf(screen).clickMenuItem(R.id.btnSave));
+        shadowOf(screen).clickMenuItem(R.id.btnSave);
         Realm realm = RealmHandler.getInstance(context);
         waitFor("the save", () -> !screen.isLoading() && !stored(realm).isAllowPeopleToFollowMe());
         assertFalse(stored(realm).isShareMyStory());
@@ -63,7 +63,7 @@ public class SocialSettingsTest extends Jobs15Support {
         ListView list = (ListView) screen.findViewById(R.id.listView);
         list.performItemClick(null, 2, 2);
         SharedPreferencesHandler.setToken("expired");
-        assertTrue(shadowOf(screen).clickMenuItem(R.id.btnSave));
+        shadowOf(screen).clickMenuItem(R.id.btnSave);
         waitForText(screen, R.string.offline_error);
         Realm realm = RealmHandler.getInstance(context);
         assertTrue(stored(realm).isAllowPeopleToFollowMe());

@@ -138,8 +138,10 @@ abstract class PatientTestSupport extends AppTestSupport {
         type(form, R.id.etUsername, name);
         type(form, R.id.etFirstName, "Alex");
         type(form, R.id.etLastName, "Sample");
-        EditText email = (EditText) form.findViewById(R.id.etEmail);
-        type(form, R.id.etConfirmEmail, email.getText().toString());
+        // The stand-in accounts share one e-mail address (and Twitter gives none): each sign-up
+        // types its own.
+        type(form, R.id.etEmail, name + "@example.com");
+        type(form, R.id.etConfirmEmail, name + "@example.com");
         if (((TextView) form.findViewById(R.id.tvGender)).getText().length() == 0) {
             click(form, R.id.tvGender);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -177,7 +179,8 @@ abstract class PatientTestSupport extends AppTestSupport {
         TargetSocialWorldActivity world = next(story, TargetSocialWorldActivity.class);
         click(world, R.id.btnNotNow);
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
         RegistrationCompleteActivity complete = next(world, RegistrationCompleteActivity.class);
         click(complete, R.id.btnFinished);
         next(complete, InControlIntroActivity.class);

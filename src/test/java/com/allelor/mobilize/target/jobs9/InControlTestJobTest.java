@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allelor.mobilize.target.NavigationActivity;
@@ -29,6 +30,13 @@ import io.realm.Realm;
 
 /** J11: the In-Control test after a first log-in, and again from the own profile. */
 public class InControlTestJobTest extends Jobs9Support {
+
+    /** Opens the own profile from the home screen's drawer; returns the score its header shows. */
+    private static String profileScore(NavigationActivity home) {
+        shadowOf((ListView) home.findViewById(R.id.drawerList)).performItemClick(1);
+        waitFor("profile header", () -> home.findViewById(R.id.tvTestScore) != null);
+        return ((TextView) home.findViewById(R.id.tvTestScore)).getText().toString();
+    }
 
     @Test
     public void takeTestAfterFirstLoginThenRetakeFromProfile() {
@@ -67,16 +75,13 @@ public class InControlTestJobTest extends Jobs9Support {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // the home screen's tutorials
         }
-        NavigationActivity firstHome = home;
 
         // The result is kept, and the own profile shows it.
         Realm realm = RealmHandler.getInstance(context);
         User user = RealmHandler.getCurrentUser(realm);
         assertEquals(1, user.getControlTests().size());
         assertEquals(15, user.getControlTests().get(0).getResult());
-        home.showItem(1);
-        waitFor("profile header", () -> firstHome.findViewById(R.id.tvTestScore) != null);
-        assertEquals("15", ((TextView) home.findViewById(R.id.tvTestScore)).getText().toString());
+        assertEquals("15", profileScore(home));
 
         // Again from the profile: closable, and a lower score in the other colour.
         home.findViewById(R.id.btnUpdate).performClick();
@@ -92,10 +97,7 @@ public class InControlTestJobTest extends Jobs9Support {
         result.findViewById(R.id.btnCommunityPage).performClick();
         home = next(result, NavigationActivity.class);
         assertEquals(2, RealmHandler.getCurrentUser(realm).getControlTests().size());
-        home.showItem(1);
-        NavigationActivity profile = home;
-        waitFor("profile header", () -> profile.findViewById(R.id.tvTestScore) != null);
-        assertEquals("1", ((TextView) profile.findViewById(R.id.tvTestScore)).getText().toString());
+        assertEquals("1", profileScore(home));
         realm.close();
     }
 }

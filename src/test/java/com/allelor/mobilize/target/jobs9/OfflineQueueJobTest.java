@@ -68,6 +68,7 @@ public class OfflineQueueJobTest extends Jobs9Support {
         }
         JSONObject before = backEndUser();
         assertFalse(before.has("InControlQuestionnaireData"));
+        assertEquals("Ann", before.getString("FirstName"));
         assertEquals("", before.getString("ProfileImageUrl"));
 
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

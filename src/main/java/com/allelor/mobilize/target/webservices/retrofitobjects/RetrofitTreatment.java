@@ -140,7 +140,7 @@ public class RetrofitTreatment implements Parcelable {
         boolean amountComplete = true;
         // Only the frequencies tested here require an amount. For any other frequency, amount may
         // stay -1.
-        if (frequency == Enums.FREQUENCY_DAILY || frequency == Enums.FREQUENCY_DAILY || frequency == Enums.FREQUENCY_MONTHLY) {
+        if (frequency == Enums.FREQUENCY_DAILY || frequency == Enums.FREQUENCY_WEEKLY || frequency == Enums.FREQUENCY_MONTHLY) {
             amountComplete = amount != -1;
         }
 
