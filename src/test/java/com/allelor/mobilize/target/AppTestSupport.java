@@ -39,9 +39,9 @@ public abstract class AppTestSupport {
         WebApi.resetWebApi();
     }
 
-    /** Idles the main looper until the condition holds (at most ten seconds). */
+    /** Idles the main looper until the condition holds (at most thirty seconds: a cold JVM is slow). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
