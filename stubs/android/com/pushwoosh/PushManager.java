@@ -35,6 +35,7 @@ public class PushManager {
     private static final String NOTIFICATION_RECEIVER = "PW_NOTIFICATION_RECEIVER";
 
     private static PushManager instance;
+    private static int lastId;
 
     private final Context context;
 
@@ -103,7 +104,8 @@ public class PushManager {
                 .putExtra(BasePushMessageReceiver.JSON_DATA_KEY, PushManagerImpl.bundleToJSON(push).toString());
         context.sendBroadcast(broadcast, packageName + ".permission.C2D_MESSAGE");
 
-        int id = (int) (System.currentTimeMillis() & 0x7fffffff);
+        // each push its own notification and tap, even two in the same millisecond
+        int id = ++lastId;
         Intent open = new Intent(packageName + ".MESSAGE")
                 .setPackage(packageName)
                 .putExtra(PushManagerImpl.EXTRA_PUSH_BUNDLE, push);

@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.allelor.mobilize.target.server.BackEnd;
+import com.allelor.mobilize.target.webservices.TargetWebListener;
 import com.allelor.mobilize.target.webservices.WebApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -39,11 +42,22 @@ public abstract class AppTestSupport {
         WebApi.resetWebApi();
     }
 
+    /** A web call still under way must not answer into the next test, whose user differs. */
+    @After
+    public void cancelWebCalls() {
+        TargetWebListener.cancelAll();
+    }
+
     /** Idles the main looper until the condition holds (at most thirty seconds: a cold JVM is slow). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // As idle(), but bounded: a pull-to-refresh animation re-posts itself while the clock
+            // stands still, and idle() would never return.
+            for (int i = 0; i < 10000 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -32,7 +32,7 @@ public final class Plus {
             return new Image() {
                 @Override
                 public String getUrl() {
-                    return "https://lh3.googleusercontent.com/" + GoogleSignInApi.ACCOUNT_ID + "/photo.jpg?sz=50";
+                    return "https://pictures.invalid/google/" + GoogleSignInApi.ACCOUNT_ID + "/photo.jpg?sz=50";
                 }
             };
         }

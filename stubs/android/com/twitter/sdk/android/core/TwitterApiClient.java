@@ -28,7 +28,7 @@ public class TwitterApiClient {
     public static final String ACCOUNT_NAME = "Alex Sample";
     public static final String ACCOUNT_EMAIL = "alex.sample@example.com";
     public static final String ACCOUNT_IMAGE_URL =
-            "https://pbs.twimg.com/profile_images/" + TwitterAuthClient.ACCOUNT_ID + "/alexsample_normal.png";
+            "https://pictures.invalid/twitter/" + TwitterAuthClient.ACCOUNT_ID + "/alexsample_normal.png";
 
     private final TwitterSession session;
 

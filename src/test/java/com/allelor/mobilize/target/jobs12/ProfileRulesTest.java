@@ -39,13 +39,14 @@ public class ProfileRulesTest extends Jobs12Support {
 
         ProfileActivity profile = openProfile(secret);
         RecyclerView list = (RecyclerView) profile.findViewById(R.id.recyclerView);
+        // the report menu shows once loading is over
         waitFor("settings", () -> realmUser(secret).getSocialSettings() != null
-                && laidOut(list).getChildAt(0).findViewById(R.id.btnViewMyStory).getVisibility() == View.GONE);
+                && laidOut(list).getChildAt(0).findViewById(R.id.btnViewMyStory).getVisibility() == View.GONE
+                && profile.findViewById(R.id.btnReportMenu).getVisibility() == View.VISIBLE);
         View header = laidOut(list).getChildAt(0);
         // shared, but there is no result to show
         assertEquals(View.GONE, header.findViewById(R.id.lyInControlResults).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.btnFollow).getVisibility());
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.btnReportMenu).getVisibility());
 
         ProfileActivity physician = openProfile(doctor + " Hale");
         assertEquals(View.VISIBLE, physician.findViewById(R.id.imgPhysicianBadge).getVisibility());

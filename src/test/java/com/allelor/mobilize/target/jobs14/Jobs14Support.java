@@ -8,9 +8,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +40,11 @@ import io.realm.Realm;
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +114,13 @@ abstract class Jobs14Support extends AppTestSupport {
     static void tapLatestPush() throws PendingIntent.CanceledException {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
-        shown.get(shown.size() - 1).contentIntent.send();
+        StatusBarNotification latest = null;
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (latest == null || shown.getId() > latest.getId()) {
+                latest = shown;
+            }
+        }
+        latest.getNotification().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -159,6 +169,27 @@ abstract class Jobs14Support extends AppTestSupport {
         assertTrue(what + " failed", done[1]);
     }
 
+    /**
+     * Like waitFor, for a screen with an animation running (the pull-to-refresh header): the
+     * animation posts itself until the clock moves, so tasks run one by one while the clock goes on.
+     */
+    static void waitAnimating(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.getAsBoolean()) {
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Starts the app logged in; the tutorials it starts over the home are passed over. */
     static NavigationActivity home() {
         NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
@@ -179,10 +210,6 @@ abstract class Jobs14Support extends AppTestSupport {
         drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
         waitFor("notifications", () -> home.findViewById(R.id.ptrFrame) != null);
         return home;
-    }
-
-    static Fragment shown(NavigationActivity home) {
-        return home.getCurrentFragment();
     }
 
     /** The list laid out tall enough to bind every row. */

@@ -1,6 +1,5 @@
 package com.allelor.mobilize.target.jobs14;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import com.allelor.mobilize.target.community.CommentsActivity;
 import com.allelor.mobilize.target.community.ProfileActivity;
 import com.allelor.mobilize.target.realm.Notification;
 import com.allelor.mobilize.target.utils.RealmHandler;
+import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitNotification;
 import com.pushwoosh.PushManager;
 
 import io.realm.Realm;
@@ -52,6 +52,8 @@ public class NotificationsTest extends Jobs14Support {
         for (Notification n : RealmHandler.getCurrentUser(realm).getNotifications()) {
             assertTrue(n.isRead());
         }
+        realm.close();
+        waitFor("read on the server", () -> serverNotifications().stream().allMatch(RetrofitNotification::isRead));
 
         row(home, commented).performClick();
         CommentsActivity comments = next(home, CommentsActivity.class);

@@ -77,6 +77,6 @@ public class PushTest extends Jobs14Support {
         like(mine);
         use(me);
         assertTrue(push.deliverPush(push(1, "any")));
-        waitFor("like row", () -> titles(list).length == 2);
+        waitAnimating("like row", () -> titles(list).length == 2);
     }
 }

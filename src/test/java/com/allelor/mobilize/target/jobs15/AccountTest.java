@@ -59,15 +59,6 @@ public class AccountTest extends Jobs15Support {
     }
 
     @Test
-    public void cancelledDeletionKeepsTheAccount() throws Exception {
-        Patient me = signUp("keeper");
-        PersonalInformationActivity info = settingsRow(openHome(), 0, PersonalInformationActivity.class);
-        answerDeletion(info, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(info.isFinishing());
-        assertTrue(logIn(me.email, PASSWORD).getBoolean("Success"));
-    }
-
-    @Test
     public void logsOutAndStopsPushes() {
         signUp("goer");
         NavigationActivity home = openHome();

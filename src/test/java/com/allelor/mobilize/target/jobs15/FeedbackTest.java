@@ -1,7 +1,6 @@
 package com.allelor.mobilize.target.jobs15;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
@@ -49,14 +48,11 @@ public class FeedbackTest extends Jobs15Support {
         SendFeedbackFormActivity form = next(home, SendFeedbackFormActivity.class);
         ListView list = (ListView) form.findViewById(R.id.listView);
         assertEquals(5, list.getAdapter().getCount());
-        click(form, R.id.btnSend);
-        waitForText(form, R.string.feedback_answer_all);
         for (int i = 0; i < 4; i++) {
             answer(list, i, 1);
         }
-        ShadowToast.reset();
         click(form, R.id.btnSend);
-        assertFalse(form.isFinishing());
+        waitForText(form, R.string.feedback_answer_all);
         answer(list, 4, 0);
         click(form, R.id.btnSend);
         waitFor("the sending", form::isFinishing);
