@@ -38,10 +38,13 @@ public class MemberProfileTest extends Jobs12Support {
         waitFor("first page", () -> posts(list) >= 20);
         waitFor("older page", () -> row(list, R.id.tvContent, first) != null);
 
-        View header = laidOut(list).getChildAt(0);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.btnViewMyStory).getVisibility());
-        assertEquals(View.GONE, header.findViewById(R.id.lyInControlResults).getVisibility());
-        assertEquals(View.GONE, header.findViewById(R.id.btnUpdate).getVisibility());
+        // the header follows the member's social settings once they have arrived
+        waitFor("shared story, unshared test", () -> {
+            View header = laidOut(list).getChildAt(0);
+            return header.findViewById(R.id.btnViewMyStory).getVisibility() == View.VISIBLE
+                    && header.findViewById(R.id.lyInControlResults).getVisibility() == View.GONE;
+        });
+        assertEquals(View.GONE, laidOut(list).getChildAt(0).findViewById(R.id.btnUpdate).getVisibility());
 
         CheckableButton follow = (CheckableButton) profile.findViewById(R.id.btnFollow);
         waitFor("follow button", () -> follow.getVisibility() == View.VISIBLE);
