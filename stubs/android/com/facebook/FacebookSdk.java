@@ -17,7 +17,4 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    public static synchronized boolean isInitialized() {
-        return applicationContext != null;
-    }
 }

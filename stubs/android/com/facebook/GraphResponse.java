@@ -20,10 +20,6 @@ public final class GraphResponse {
         return jsonObject;
     }
 
-    public String getError() {
-        return error;
-    }
-
     @Override
     public String toString() {
         return "GraphResponse{" + (error != null ? "error=" + error : jsonObject) + "}";

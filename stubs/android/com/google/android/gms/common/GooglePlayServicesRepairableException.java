@@ -14,7 +14,4 @@ public class GooglePlayServicesRepairableException extends Exception {
         this.connectionStatusCode = connectionStatusCode;
     }
 
-    public int getConnectionStatusCode() {
-        return connectionStatusCode;
-    }
 }

@@ -139,20 +139,8 @@ public class User extends RealmObject implements UserRealmProxyInterface {
         realmSet$following(following);
     }
 
-    public RealmList<User> getFriends() {
-        return realmGet$friends();
-    }
-
-    public void setFriends(RealmList<User> friends) {
-        realmSet$friends(friends);
-    }
-
     public RealmList<SuggestedUser> getSuggestedUsers() {
         return realmGet$suggestedUsers();
-    }
-
-    public void setSuggestedUsers(RealmList<SuggestedUser> suggestedUsers) {
-        realmSet$suggestedUsers(suggestedUsers);
     }
 
     public RealmList<Post> getUserPosts() {
@@ -235,22 +223,6 @@ public class User extends RealmObject implements UserRealmProxyInterface {
         realmSet$isDeleteHidden(deleteHidden);
     }
 
-    public RealmList<Goal> getOwnedGoals() {
-        return realmGet$ownedGoals();
-    }
-
-    public void setOwnedGoals(RealmList<Goal> ownedGoals) {
-        realmSet$ownedGoals(ownedGoals);
-    }
-
-    public RealmList<Goal> getParticipatingGoals() {
-        return realmGet$participatingGoals();
-    }
-
-    public void setParticipatingGoals(RealmList<Goal> participatingGoals) {
-        realmSet$participatingGoals(participatingGoals);
-    }
-
     public String getAccessToken() {
         return realmGet$accessToken();
     }
@@ -283,10 +255,6 @@ public class User extends RealmObject implements UserRealmProxyInterface {
         realmSet$angioedemaSymptomsDuration(angioedemaSymptomsDuration);
     }
 
-    public int getAccountType() {
-        return realmGet$accountType();
-    }
-
     public void setAccountType(int accountType) {
         realmSet$accountType(accountType);
     }
@@ -297,14 +265,6 @@ public class User extends RealmObject implements UserRealmProxyInterface {
 
     public void setPhysicianData(PhysicianData physicianData) {
         realmSet$physicianData(physicianData);
-    }
-
-    public int getSocialAccountId() {
-        return realmGet$socialAccountId();
-    }
-
-    public void setSocialAccountId(int socialAccountId) {
-        realmSet$socialAccountId(socialAccountId);
     }
 
     public Date getUpdatedDate() {
@@ -363,14 +323,6 @@ public class User extends RealmObject implements UserRealmProxyInterface {
         realmSet$latitude(latitude);
     }
 
-    public int getUpdates() {
-        return realmGet$updates();
-    }
-
-    public void setUpdates(int updates) {
-        realmSet$updates(updates);
-    }
-
     public boolean isBlocked() {
         return realmGet$blocked();
     }
@@ -417,30 +369,6 @@ public class User extends RealmObject implements UserRealmProxyInterface {
 
     public void setPostcode(String postcode) {
         realmSet$postcode(postcode);
-    }
-
-    public int getLevel() {
-        return realmGet$level();
-    }
-
-    public void setLevel(int level) {
-        realmSet$level(level);
-    }
-
-    public int getNumOfGoals() {
-        return realmGet$numOfGoals();
-    }
-
-    public void setNumOfGoals(int numOfGoals) {
-        realmSet$numOfGoals(numOfGoals);
-    }
-
-    public int getNumOfFriends() {
-        return realmGet$numOfFriends();
-    }
-
-    public void setNumOfFriends(int numOfFriends) {
-        realmSet$numOfFriends(numOfFriends);
     }
 
     public int getLastSeenDoctor() {

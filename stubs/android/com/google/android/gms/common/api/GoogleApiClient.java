@@ -104,10 +104,6 @@ public class GoogleApiClient {
         return apis.get(api);
     }
 
-    public Set<Scope> getScopes() {
-        return scopes;
-    }
-
     public static final class Builder {
         private final Context context;
         private final Map<Api<?>, Object> apis = new LinkedHashMap<>();
