@@ -65,10 +65,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     }
 
     private RealmResults<Comment> getComments() {
-        // Sorted ascending by "posted", so the oldest stored comment is at the top; blocked
-        // users' comments leave the list. Pending comments are added after all of them, whatever
-        // their own posted time.
-        return post.getComments().where().equalTo("user.blocked", false).findAllSorted("posted", Sort.ASCENDING);
+        // Sorted ascending by "posted", so the oldest stored comment is at the top. Pending
+        // comments are added after all of them, whatever their own posted time.
+        return post.getComments().where().findAllSorted("posted", Sort.ASCENDING);
     }
 
     public void setPost(Post post) {

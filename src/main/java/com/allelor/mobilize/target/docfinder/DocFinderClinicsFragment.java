@@ -370,7 +370,7 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
 
     private void showClinicDetails(Physician physician) {
         Intent intent = new Intent(getContext(), DocFinderClinicDetailsActivity.class);
-        intent.putExtra("doctor", new RetrofitDoctor(physician));
+        intent.putExtra("physician", physician);
         startActivity(intent);
     }
 

@@ -49,6 +49,8 @@ public class SuggestionsTest extends FeedTestSupport {
             layout(recycler, 2000);
             return home.findViewById(R.id.lyYouShouldFollow).getVisibility() == View.GONE;
         });
+        assertFalse(home.findViewById(R.id.suggestionsViewPager).isShown());
+        assertFalse(home.findViewById(R.id.pageIndicator).isShown());
         assertFalse(me.getSocialSettings().isSuggestPeopleToFollowMe());
     }
 }

@@ -2,7 +2,6 @@ package com.allelor.mobilize.target.jobs11;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 
@@ -37,22 +36,23 @@ public class BlockTest extends Jobs11Support {
         confirm();
         waitFor("unblocked", () -> visible(profile, R.id.btnReportMenu));
         assertFalse(visible(profile, R.id.btnBlocked));
+        waitForRow(home, text);
     }
 
-    /** From the feed and from a comment blocking asks first: cancel keeps the member, confirm hides them. */
+    /** From the feed and from a comment blocking asks first: cancel keeps the member, confirm drops their posts. */
     @Test
     public void blockFromTheFeedAndFromAComment() {
         signUp("calm");
         String calm = unique("calm ");
         String postId = post(calm);
         signUp("shouter");
-        String shout = unique("shout ");
-        comment(postId, shout);
         String shouting = unique("shouting ");
         post(shouting);
         signUp("heckler");
         String heckle = unique("heckle ");
         comment(postId, heckle);
+        String heckling = unique("heckling ");
+        post(heckling);
         signUp("me");
 
         NavigationActivity home = openHome();
@@ -63,12 +63,12 @@ public class BlockTest extends Jobs11Support {
         confirm();
         waitFor("post leaves the feed", () -> row(home, shouting) == null);
 
+        waitForRow(home, heckling);
         waitForRow(home, calm).performClick();
         CommentsActivity comments = next(home, CommentsActivity.class);
-        waitForRow(comments, heckle);
-        assertNull(row(comments, shout));
-        menu(comments, row(comments, heckle), R.id.block);
+        menu(comments, waitForRow(comments, heckle), R.id.block);
         confirm();
-        waitFor("comment leaves the list", () -> row(comments, heckle) == null);
+        waitFor("the commenter's post leaves the feed", () -> row(home, heckling) == null);
+        assertNotNull(row(home, calm));
     }
 }

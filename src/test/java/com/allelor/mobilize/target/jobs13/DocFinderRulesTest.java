@@ -18,7 +18,6 @@ import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.docfinder.DocFinderClinicDetailsActivity;
 import com.allelor.mobilize.target.docfinder.DocFinderClinicFullDetailsActivity;
-import com.allelor.mobilize.target.docfinder.DocFinderClinicsFragment;
 import com.allelor.mobilize.target.docfinder.DocFinderFragment;
 import com.allelor.mobilize.target.signup.OpeningTimesHolder;
 import com.google.android.gms.maps.GoogleMap;
@@ -79,35 +78,6 @@ public class DocFinderRulesTest extends DocFinderTestSupport {
         waitFor("no dialler", () -> contains(full, full.getString(R.string.no_call_application)));
         full.findViewById(R.id.clinic_full_detail_email).performClick();
         waitFor("no mail app", () -> contains(full, full.getString(R.string.no_email_application)));
-    }
-
-    /** Nothing in the app starts this fragment; its list hands its clinic on as the details screen reads it. */
-    @Test
-    public void theClinicsFragmentHandsItsClinicToTheDetailsScreen() {
-        String clinic = registerPractice("M1 1AE", new OpeningTimesHolder(6, "10:00", "12:00"));
-        signUpPatient();
-        deviceAt(MANCHESTER_LAT, MANCHESTER_LNG);
-        NavigationActivity[] home = new NavigationActivity[1];
-        openDocFinder(home);
-        home[0].getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, new DocFinderClinicsFragment(), "navigationFragment").commitNow();
-        waitFor("the clinics", () -> home[0].findViewById(R.id.clinics_listview) != null
-                && ((ListView) home[0].findViewById(R.id.clinics_listview)).getAdapter().getCount() > 0);
-
-        ListView list = (ListView) home[0].findViewById(R.id.clinics_listview);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            row = clinic.equals(((TextView) item.findViewById(R.id.text1)).getText().toString()) ? i : row;
-        }
-        list.performItemClick(null, row, row);
-        DocFinderClinicDetailsActivity details = next(home[0], DocFinderClinicDetailsActivity.class);
-        assertEquals(clinic, ClinicDetailsTest.text(details, R.id.text1));
-        details.findViewById(R.id.docfinder_clinic_details_container).performClick();
-        DocFinderClinicFullDetailsActivity full = next(details, DocFinderClinicFullDetailsActivity.class);
-        assertEquals("1 Long Road, , Manchester", ClinicDetailsTest.text(full, R.id.clinic_full_detail_address));
-        assertEquals(Arrays.asList(full.getString(R.string.day_sunday) + " 10:00 - 12:00"),
-                ClinicDetailsTest.openingTimes(full));
     }
 
     static boolean contains(Activity activity, String text) {

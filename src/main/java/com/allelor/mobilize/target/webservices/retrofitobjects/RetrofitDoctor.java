@@ -4,11 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.allelor.mobilize.target.realm.NewOpeningTimes;
-import com.allelor.mobilize.target.realm.OpeningTimes;
-import com.allelor.mobilize.target.realm.Physician;
 import com.allelor.mobilize.target.realm.PhysicianData;
 import com.allelor.mobilize.target.realm.User;
-import com.allelor.mobilize.target.signup.OpeningTimesHolder;
 import com.allelor.mobilize.target.utils.ApiUtils;
 
 import io.realm.Realm;
@@ -45,36 +42,6 @@ public class RetrofitDoctor implements Parcelable {
     private List<RetrofitOpeningTimes> openingTimes = new ArrayList<>();
 
     public RetrofitDoctor() {
-    }
-
-    /**
-     * The clinic a doc finder Physician was built from, as the detail screens read it: opening
-     * times keep the app's day numbering, as DocFinderFragment leaves them. The Physician's street
-     * is "address1, address2, city", so the part after its last comma is the city.
-     */
-    public RetrofitDoctor(Physician physician) {
-        doctorId = physician.getId();
-        clinicName = physician.getPracticeName();
-        clinicSpecialities = physician.getSpecialities();
-        leadDoctor = physician.getLeadDoctor();
-        countryCode = physician.getCountry();
-        clinicEmail = physician.getEmail();
-        phoneNumber = physician.getPhone();
-        profileImage = physician.getImageUrl();
-        String street = physician.getStreet();
-        int comma = street.lastIndexOf(", ");
-        address1 = comma < 0 ? street : street.substring(0, comma);
-        city = comma < 0 ? "" : street.substring(comma + 2);
-        postCode = physician.getPostcode();
-        latitude = physician.getLatitude();
-        longitude = physician.getLongitude();
-        distance = physician.getDistance();
-        for (OpeningTimes time : physician.getOpeningTimes()) {
-            RetrofitOpeningTimes openingTime = new RetrofitOpeningTimes(
-                    new OpeningTimesHolder(time.getWeekday(), time.getOpeningTime(), time.getClosingTime()));
-            openingTime.setDay(time.getWeekday());
-            openingTimes.add(openingTime);
-        }
     }
 
     protected RetrofitDoctor(Parcel in) {
