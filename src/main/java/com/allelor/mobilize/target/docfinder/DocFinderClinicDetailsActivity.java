@@ -144,6 +144,9 @@ public class DocFinderClinicDetailsActivity extends AppCompatActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.clinic_image_holder:
+            case R.id.clinic_details_phone_number:
+            case R.id.clinic_details_email_address:
             case R.id.docfinder_clinic_details_container:
                 Intent intentFullDetails = new Intent(this, DocFinderClinicFullDetailsActivity.class);
                 intentFullDetails.putExtra("doctor", doctor);

@@ -229,6 +229,15 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onMapLoaded connects a new client for each view's map, so this view's client goes with it.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+    }
+
     private void findViews(View view) {
         range = (RelativeLayout) view.findViewById(R.id.docfinder_clinics_range);
         rangeText = (TextView) view.findViewById(R.id.docfinder_clinics_range_text);
@@ -290,9 +299,11 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
         rangeText.setText(distances[range]);
         if (lastLocation == null)
             lastLocation = getLastLocation();
-        // The spinner is shown even if getClinics then skips the request.
-        showLoading(true);
-        getClinics(lastLocation);
+        // Without a location (no permission) no request is sent, so no spinner is shown.
+        if (lastLocation != null) {
+            showLoading(true);
+            getClinics(lastLocation);
+        }
     }
 
     //endregion
@@ -599,8 +610,12 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
                                            int[] grantResults) {
         switch (requestCode) {
             case LOCATION_REQUEST:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     googleMap.setMyLocationEnabled(true);
+                    // As in onConnected, the location now readable is what clinics are fetched for.
+                    lastLocation = getLastLocation();
+                    showLoading(true);
+                    getClinics(lastLocation);
                 }
                 break;
         }
@@ -739,6 +754,10 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
     }
 
     public void onClinicsResponse(ArrayList<Physician> physicianArrayList) {
+        // An answer that comes after the view is gone is dropped; a new view fetches again.
+        if (getView() == null) {
+            return;
+        }
         showLoading(false);
         if (physicianArrayList == null) {
             physicianArrayList = new ArrayList<>();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.realm.Enums;
 import com.allelor.mobilize.target.utils.ApiUtils;
+import com.allelor.mobilize.target.utils.ViewUtils;
 import com.allelor.mobilize.target.webservices.DocFinderDispatcher;
 import com.allelor.mobilize.target.webservices.TargetWebCallback;
 import com.allelor.mobilize.target.webservices.retrofitobjects.DoctorsResponse;
@@ -122,7 +123,7 @@ public class DocFinderFragment extends Fragment
             case PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 // If permission is denied, location stays null and updateList shows the NO_GPS
                 // layer with the full, unsorted list.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationPermGranted();
                 }
             }
@@ -167,9 +168,7 @@ public class DocFinderFragment extends Fragment
             Collections.sort(doctors, new Comparator<RetrofitDoctor>() {
                 @Override
                 public int compare(RetrofitDoctor lhs, RetrofitDoctor rhs) {
-                    // The difference is rounded to an int, so doctors less than half a metre apart
-                    // compare as equal.
-                    return Math.round(lhs.getDistance() - rhs.getDistance());
+                    return Float.compare(lhs.getDistance(), rhs.getDistance());
                 }
             });
         }
@@ -178,7 +177,7 @@ public class DocFinderFragment extends Fragment
         if ((currentRange == Enums.RANGE_ALL) || (location == null)) {
             listDoctors.clear();
             listDoctors.addAll(doctors);
-            if (map != null) {
+            if (map != null && doctorBounds != null) {
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(doctorBounds, 100));
             }
             adapter.setShowDistance(location != null);
@@ -222,9 +221,12 @@ public class DocFinderFragment extends Fragment
 
     /**
      * At least one point must be included, either a location or one doctor, before build() is
-     * called.
+     * called; with neither there are no bounds, and null is returned.
      */
     private LatLngBounds getDoctorBounds(List<RetrofitDoctor> doctors, Location location) {
+        if (location == null && doctors.isEmpty()) {
+            return null;
+        }
         LatLngBounds.Builder builder = LatLngBounds.builder();
         if (location != null) {
             builder.include(new LatLng(location.getLatitude(), location.getLongitude()));
@@ -303,7 +305,7 @@ public class DocFinderFragment extends Fragment
     }
 
     private void initViews() {
-        // Stays on LOADING until updateList runs with loaded doctors.
+        // Stays on LOADING until updateList runs with loaded doctors, or the request fails.
         showLayer(LAYER.LOADING);
         tvRangeSelection.setText(
                 getString(
@@ -365,7 +367,12 @@ public class DocFinderFragment extends Fragment
 
     @Override
     public void targetFailure(int code, @Nullable RetrofitError error) {
-
+        // The spinner gives way to an empty list and the error is shown; no view, nothing to show.
+        if (getView() == null) {
+            return;
+        }
+        showLayer(LAYER.LIST);
+        ViewUtils.makeSnackbar(getView(), R.string.something_went_wrong).show();
     }
 
     @Override

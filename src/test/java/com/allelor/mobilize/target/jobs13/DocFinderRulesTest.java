@@ -20,8 +20,11 @@ import com.allelor.mobilize.target.docfinder.DocFinderClinicDetailsActivity;
 import com.allelor.mobilize.target.docfinder.DocFinderClinicFullDetailsActivity;
 import com.allelor.mobilize.target.docfinder.DocFinderFragment;
 import com.allelor.mobilize.target.signup.OpeningTimesHolder;
+import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
+import com.allelor.mobilize.target.webservices.retrofitobjects.DoctorsResponse;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,6 +53,31 @@ public class DocFinderRulesTest extends DocFinderTestSupport {
         ListView list = (ListView) finder.getView().findViewById(R.id.listView);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tvDistance).getVisibility());
         assertFalse(map(finder).isMyLocationEnabled());
+    }
+
+    /** An empty answer while no location is known shows the empty list, without bounds to fit. */
+    @Test
+    public void noDoctorsAndNoLocationShowAnEmptyList() {
+        signUpPatient();
+        NavigationActivity[] home = new NavigationActivity[1];
+        DocFinderFragment finder = openDocFinder(home);
+        ShadowActivity.PermissionsRequest request = shadowOf(home[0]).getLastRequestedPermission();
+        home[0].onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        finder.targetSuccess(new Gson().fromJson("{\"doctors\":[]}", DoctorsResponse.class));
+        assertTrue(shown(finder, R.id.layoutNoLocation));
+        assertTrue(listed(finder).isEmpty());
+    }
+
+    /** A failed request ends the spinner and says so. */
+    @Test
+    public void aFailedRequestEndsTheSpinner() {
+        signUpPatient();
+        SharedPreferencesHandler.setToken("expired");
+        NavigationActivity[] home = new NavigationActivity[1];
+        DocFinderFragment finder = openDocFinder(home);
+        waitFor("the error", () -> contains(home[0], home[0].getString(R.string.something_went_wrong)));
+        assertFalse(shown(finder, R.id.loading));
     }
 
     @Test
