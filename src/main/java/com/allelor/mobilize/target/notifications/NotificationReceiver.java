@@ -58,9 +58,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 } catch (JSONException jsone) {
                     jsone.printStackTrace();
-                    // On a parse failure the method returns here, so postHandlePush is not called
-                    // for this push.
-                    return;
+                    // On a parse failure nothing opens, but postHandlePush below still reports
+                    // the push as opened.
                 }
 
                 //second we must call  to this method to send Opened Event response

@@ -116,14 +116,16 @@ public class NotificationsAdapter extends LoadMoreAdapter {
             imgIcon.setImageResource(Enums.NOTIFICATION_DRAWABLES.get(notification.getType()));
             tvTime.setText(Utils.getElapsedTime(SharedPreferencesHandler.context, notification.getDate()));
 
-            // Stays empty for an unknown type, or for type 2 without a post, so the row shows no
-            // title.
+            // Stays empty for an unknown type, or for type 1 or 2 without a post (deleted since),
+            // so the row shows no title.
             String notificationText = "";
             switch (notification.getType()) {
                 case 1: // like
-                    // A like needs a post. getUser() must be non-null for every type, since its
-                    // username and physician flag are read unconditionally.
-                    notificationText = imgProfile.getResources().getString(R.string.notification_like, notification.getUser().getUsername(), notification.getPost().getContent());
+                    // getUser() must be non-null for every type, since its username and physician
+                    // flag are read unconditionally.
+                    if (notification.getPost() != null) {
+                        notificationText = imgProfile.getResources().getString(R.string.notification_like, notification.getUser().getUsername(), notification.getPost().getContent());
+                    }
                     break;
                 case 0: // comment
                     notificationText = imgProfile.getResources().getString(R.string.notification_comment, notification.getUser().getUsername());

@@ -153,7 +153,6 @@ public class NotificationsFragment extends Fragment implements
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        registerPushReceiver();
     }
 
     @Override
@@ -252,6 +251,11 @@ public class NotificationsFragment extends Fragment implements
      * that all are read.
      */
     private void markNotificationsAsRead() {
+        // A web answer arriving after onDestroy closed the Realm (and the fragment left) marks
+        // nothing.
+        if (getContext() == null) {
+            return;
+        }
         List<String> notificationIds = new LinkedList<>();
         // Realm writes must happen inside a transaction. The commit fires
         // notificationsChangeListener.
@@ -296,8 +300,11 @@ public class NotificationsFragment extends Fragment implements
 
     @Override
     public void notificationClicked(Notification notification) {
-        // Types 0 to 2 open the post's comments and need a non-null post. Type 3 opens the
-        // sender's profile. Other types do nothing.
+        // Types 0 to 2 open the post's comments; without a post (deleted since) they do nothing.
+        // Type 3 opens the sender's profile. Other types do nothing.
+        if (notification.getType() <= 2 && notification.getPost() == null) {
+            return;
+        }
         switch (notification.getType()) {
             case 0: {
                 Intent intent = new Intent(getContext(), CommentsActivity.class);

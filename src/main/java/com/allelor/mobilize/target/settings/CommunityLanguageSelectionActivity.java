@@ -178,10 +178,6 @@ public class CommunityLanguageSelectionActivity extends AppCompatActivity implem
 		progress.setVisibility(View.VISIBLE);
 
 		List<String> selectedLanguages = new ArrayList<>();
-		// "ar" and "it" are always sent, whatever is checked. If one of them is also checked, it
-		// appears twice in the list.
-		selectedLanguages.add("ar");
-		selectedLanguages.add("it");
 
 		List<LanguageItem> items = adapter.getItems();
 		for (int i = 0; i < items.size(); i++) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +16,19 @@ import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
 import com.allelor.mobilize.target.notifications.NotificationReceiver;
+import com.allelor.mobilize.target.notifications.NotificationsAdapter;
+import com.allelor.mobilize.target.realm.Notification;
 import com.allelor.mobilize.target.utils.LoadMoreAdapter;
+import com.allelor.mobilize.target.utils.RealmHandler;
 import com.pushwoosh.PushManager;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 /** What the list and the push receiver rest on: paging to the oldest, the empty list's refresh, pushes of posts and bad pushes. */
 public class NotificationRulesTest extends Jobs14Support {
@@ -60,6 +68,38 @@ public class NotificationRulesTest extends Jobs14Support {
         assertTrue(home.findViewById(R.id.btnRefresh).performClick());
         waitFor("follow row", () -> titles(home).length == 1);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** A like whose post is missing (deleted since) binds without a title, and its row opens nothing. */
+    @Test
+    public void likeWithoutItsPostOpensNothing() {
+        signUp("liked");
+        NavigationActivity home = openNotifications();
+        Realm realm = RealmHandler.getInstance(context);
+        Notification like = new Notification();
+        like.setType(1);
+        like.setDate(new Date());
+        like.setUser(RealmHandler.getCurrentUser(realm));
+        RecyclerView list = list(home);
+        NotificationsAdapter.NotificationViewHolder row = (NotificationsAdapter.NotificationViewHolder)
+                ((NotificationsAdapter) list.getAdapter()).onCreateViewHolderLoad(list, NotificationsAdapter.NOTIFICATION);
+        row.setNotification(like);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        row.itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        realm.close();
+    }
+
+    /** The feed answering after the list was left (its Realm closed) is ignored. */
+    @Test
+    public void feedAnsweringAfterTheListIsLeft() {
+        signUp("leaver");
+        NavigationActivity home = home();
+        home.showItem(2);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.showItem(0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        serverNotifications();
     }
 
     @Test

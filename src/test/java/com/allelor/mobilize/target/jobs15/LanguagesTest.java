@@ -55,8 +55,10 @@ public class LanguagesTest extends Jobs15Support {
         Patient other = signUp("polyglot");
         String german = unique("hallo ");
         String english = unique("hello ");
+        String italian = unique("ciao ");
         postAs(other, german, "de");
         postAs(other, english, "en");
+        postAs(other, italian, "it");
         signUp("reader");
 
         CommunityLanguageSelectionActivity screen = settingsRow(openHome(), 1, CommunityLanguageSelectionActivity.class);
@@ -67,6 +69,8 @@ public class LanguagesTest extends Jobs15Support {
         NavigationActivity home = openHome();
         waitFor("the feed", () -> feedHas(home, english));
         assertFalse(feedHas(home, german));
+        // Unchecked languages are not sent as enabled.
+        assertFalse(feedHas(home, italian));
     }
 
     @Test
