@@ -17,6 +17,7 @@ import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
 import com.allelor.mobilize.target.notifications.NotificationReceiver;
 import com.allelor.mobilize.target.notifications.NotificationsAdapter;
+import com.allelor.mobilize.target.notifications.NotificationsFragment;
 import com.allelor.mobilize.target.realm.Notification;
 import com.allelor.mobilize.target.utils.LoadMoreAdapter;
 import com.allelor.mobilize.target.utils.RealmHandler;
@@ -97,6 +98,22 @@ public class NotificationRulesTest extends Jobs14Support {
         NavigationActivity home = home();
         home.showItem(2);
         home.getSupportFragmentManager().executePendingTransactions();
+        home.showItem(0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        serverNotifications();
+    }
+
+    /** An older page answering after the list was left is ignored too. */
+    @Test
+    public void olderPageAnsweringAfterTheListIsLeft() {
+        String me = signUp("pager");
+        signUp("fan");
+        follow(me);
+        use(me);
+        NavigationActivity home = openNotifications();
+        waitFor("the row", () -> titles(home).length == 1);
+        // as a scroll to the list's end asks
+        ((NotificationsFragment) home.getCurrentFragment()).onLoadMore();
         home.showItem(0);
         home.getSupportFragmentManager().executePendingTransactions();
         serverNotifications();
