@@ -75,21 +75,21 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
      */
     public class ControlTestCallback implements TargetWebCallback<SubmitTestResponse> {
 
-        private OfflineObject offlineObject;
+        private String objectIdStr;
         private Context context;
 
         public ControlTestCallback(Context context, OfflineObject offlineObject) {
-            this.offlineObject = offlineObject;
+            this.objectIdStr = offlineObject.getObjectIdStr();
             this.context = context;
         }
 
         @Override
         public void targetSuccess(SubmitTestResponse o) {
             // Opens its own Realm because the callback runs after onReceive has closed its
-            // instance.
+            // instance, and reads the row again from it by the test's id.
             Realm realm = RealmHandler.getInstance(context);
             realm.beginTransaction();
-            offlineObject.deleteFromRealm();
+            realm.where(OfflineObject.class).equalTo("objectTable", OfflineObject.controlTest).equalTo("objectIdStr", objectIdStr).findAll().deleteAllFromRealm();
             realm.commitTransaction();
             realm.close();
         }
@@ -106,19 +106,20 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
      */
     public class OfflineTableCallback implements TargetWebCallback<Object> {
 
-        private OfflineObject offlineObject;
+        private String objectTable;
         private Context context;
 
         public OfflineTableCallback(Context context, OfflineObject offlineObject) {
-            this.offlineObject = offlineObject;
+            this.objectTable = offlineObject.getObjectTable();
             this.context = context;
         }
 
         @Override
         public void targetSuccess(Object o) {
+            // The row is read again by its table (queued once per table) from this Realm.
             Realm realm = RealmHandler.getInstance(context);
             realm.beginTransaction();
-            offlineObject.deleteFromRealm();
+            realm.where(OfflineObject.class).equalTo("objectTable", objectTable).findAll().deleteAllFromRealm();
             realm.commitTransaction();
             realm.close();
         }

@@ -306,6 +306,8 @@ public class AuthHandler implements GoogleApiClient.OnConnectionFailedListener, 
                         notifySuccess(2, details);
                     }
                 }).start();
+            } else {
+                notifyFailure(2);
             }
         } else {
             notifyFailure(2);

@@ -27,9 +27,8 @@ public class FileUtils {
      * callers get no failure signal.
      */
     public static void inputStreamToFile(InputStream is, Uri location){
-        try {
-            File f = new File(location.getPath());
-            FileOutputStream fos = new FileOutputStream(f);
+        File f = new File(location.getPath());
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             byte [] data = new byte[1024];
             int current;
             while((current = is.read(data)) != -1){
@@ -184,7 +183,7 @@ public class FileUtils {
         int rotation = ExifInterface.ORIENTATION_UNDEFINED;
         try {
             ExifInterface exif = new ExifInterface(imgFile.getPath());
-            rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+            rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {}
         int angle = 0;
         angle = FileUtils.exifToDegrees(rotation);

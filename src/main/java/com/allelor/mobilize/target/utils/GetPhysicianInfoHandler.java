@@ -114,10 +114,10 @@ public class GetPhysicianInfoHandler {
     }
 
     /**
-     * Forgets earlier requests and resets every flag before starting a new run.
+     * Cancels earlier requests and resets every flag before starting a new run.
      */
     public void getInfo(String userId){
-        listeners.clear();
+        cancelAll();
         physicianId = userId;
         getPhysicianInfoComplete = false;
         getSocialSettingsComplete = false;

@@ -179,10 +179,10 @@ public class GetUserInfoHandler {
     }
 
     /**
-     * Drops earlier tracked requests and resets every flag, so each call starts a fresh run.
+     * Cancels earlier tracked requests and resets every flag, so each call starts a fresh run.
      */
     public void getInfo(String userId){
-        listeners.clear();
+        cancelAll();
         this.userId = userId;
         getUserInfoComplete = false;
         getSocialSettingsComplete = false;

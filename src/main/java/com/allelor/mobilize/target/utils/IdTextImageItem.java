@@ -28,6 +28,7 @@ public class IdTextImageItem implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
         dest.writeInt(this.stringId);
+        dest.writeInt(this.imageId);
     }
 
     public static final Parcelable.Creator<IdTextImageItem> CREATOR = new Parcelable.Creator<IdTextImageItem>() {
@@ -46,5 +47,6 @@ public class IdTextImageItem implements Parcelable{
     protected IdTextImageItem(Parcel in) {
         this.id = in.readInt();
         this.stringId = in.readInt();
+        this.imageId = in.readInt();
     }
 }

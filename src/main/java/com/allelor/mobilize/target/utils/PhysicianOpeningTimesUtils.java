@@ -260,7 +260,7 @@ public class PhysicianOpeningTimesUtils {
 
             // at this point, we've compared all same weekdays and found them equal.
             // try to compare opening times
-            difference = (opposite.getOpeningHour()*60 + opposite.getOpeningMinute()) - (this.getOpeningHour()*60 + this.getOpeningMinute());
+            difference = (this.getOpeningHour()*60 + this.getOpeningMinute()) - (opposite.getOpeningHour()*60 + opposite.getOpeningMinute());
             return difference;
         }
 

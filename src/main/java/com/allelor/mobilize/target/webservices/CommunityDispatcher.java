@@ -333,6 +333,7 @@ public class CommunityDispatcher {
 				// included.
 				realm.copyToRealmOrUpdate(o.post.toRealmObject(realm));
 				realm.commitTransaction();
+				realm.close();
 
 				if (callback != null) {
 					callback.targetSuccess(o);
@@ -379,6 +380,7 @@ public class CommunityDispatcher {
 						user.getGlobalPosts().add(realmPost);
 
 						realm.commitTransaction();
+						realm.close();
 
 						if (callback != null) {
 							callback.targetSuccess(o);
@@ -410,6 +412,7 @@ public class CommunityDispatcher {
 				attachment.setDownloaded(true);
 				attachment.setImageUrl(o.attachment.image);
 				realm.commitTransaction();
+				realm.close();
 
 				if(callback != null){
 					callback.targetSuccess(o);
@@ -438,6 +441,7 @@ public class CommunityDispatcher {
 
 				realm.copyToRealm(o.toRealmObject(realm));
 				realm.commitTransaction();
+				realm.close();
 
 				if (callback != null) {
 					callback.targetSuccess(o);
@@ -624,7 +628,7 @@ public class CommunityDispatcher {
 		currentUser.getGlobalPosts().remove(oldPost);
 		currentUser.getUserPosts().remove(oldPost);
 
-		for(Notification notification : relatedNotifications){
+		for(Notification notification : oldRelatedNotifications){
 			currentUser.getNotifications().remove(notification);
 		}
 

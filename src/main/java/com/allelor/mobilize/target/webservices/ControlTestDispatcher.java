@@ -83,6 +83,7 @@ public class ControlTestDispatcher {
                             realm.beginTransaction();
                             realm.copyToRealm(new OfflineObject(id, "controlTest", 0, new Date()));
                             realm.commitTransaction();
+                            realm.close();
                         }
 
                         callback.targetFailure(errorCode, error);

@@ -78,6 +78,7 @@ public class MyStoryDispatcher {
                 user.setTriggersDownloaded(true);
 
                 realm.commitTransaction();
+                realm.close();
 
                 // The callback runs after the commit, so reads made in it see the new triggers.
                 if (callback != null)
@@ -140,6 +141,7 @@ public class MyStoryDispatcher {
                 user.setTreatmentsDownloaded(true);
 
                 realm.commitTransaction();
+                realm.close();
 
                 if (callback != null)
                     callback.targetSuccess(res);

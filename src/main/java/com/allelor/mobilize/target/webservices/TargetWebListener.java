@@ -25,8 +25,8 @@ public abstract class TargetWebListener<T> implements Callback<T>, TargetWebCall
     public static final int UNEXPECTED_BODY = -2;
     private final Context context;
     /**
-     * Every instance is added at construction. Only cancelAll empties the list, so instances stay
-     * referenced until then.
+     * Every instance is added at construction and removed once its request completes; cancelAll
+     * empties the list.
      */
     private static List<TargetWebListener> listeners = new ArrayList<>();
 
@@ -62,6 +62,7 @@ public abstract class TargetWebListener<T> implements Callback<T>, TargetWebCall
         // complete is set even for a cancelled listener, so isComplete reports arrival, not
         // delivery.
         complete = true;
+        listeners.remove(this);
 
         if (cancelled)
             return;
@@ -101,6 +102,7 @@ public abstract class TargetWebListener<T> implements Callback<T>, TargetWebCall
     @Override
     public synchronized void failure(RetrofitError error) {
         complete = true;
+        listeners.remove(this);
 
         if (cancelled)
             return;

@@ -340,10 +340,13 @@ public class UserDispatcher
             {
                 Realm realm = RealmHandler.getInstance(context);
                 realm.beginTransaction();
-                // The lookup runs inside the transaction, so setBlocked is a write. The user must
-                // already exist in the local Realm.
+                // The lookup runs inside the transaction, so setBlocked is a write. A user not
+                // stored locally has no flag to set.
                 User user = realm.where(User.class).equalTo("id", userId).findFirst();
-                user.setBlocked(true);
+                if(user != null)
+                {
+                    user.setBlocked(true);
+                }
                 realm.commitTransaction();
                 realm.close();
                 if(callback != null)
@@ -375,7 +378,10 @@ public class UserDispatcher
                 // As in blockUser, the user must already be cached locally for the flag to be
                 // cleared.
                 User user = realm.where(User.class).equalTo("id", userId).findFirst();
-                user.setBlocked(false);
+                if(user != null)
+                {
+                    user.setBlocked(false);
+                }
                 realm.commitTransaction();
                 realm.close();
 

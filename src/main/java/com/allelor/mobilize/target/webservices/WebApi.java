@@ -337,9 +337,9 @@ public class WebApi {
 
         /**
          * This overload shares its name with the one above and is told apart only by its body
-         * type. Overload resolution on the argument picks the endpoint.
+         * type. Overload resolution on the argument picks the body; both go to the same endpoint.
          */
-        @POST("/User/GetSocialSettings")
+        @POST("/User/UpdateSocialSettings")
         void updateSocialSettings(@Body SocialSettingsYouShouldFollowHolder request, Callback<Object> callback);
 
         @POST("/User/UpdateSymptoms")

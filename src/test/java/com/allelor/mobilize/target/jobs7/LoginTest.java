@@ -13,10 +13,14 @@ import com.allelor.mobilize.target.incontrol.InControlIntroActivity;
 import com.allelor.mobilize.target.intro.ContinueAsActivity;
 import com.allelor.mobilize.target.login.LoginActivity;
 import com.allelor.mobilize.target.login.LoginSignupActivity;
+import com.allelor.mobilize.target.utils.GetUserInfoHandler;
 import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J3: patient log-in with e-mail; starting the app again while logged in and after log-out. */
 public class LoginTest extends PatientTestSupport {
@@ -68,5 +72,25 @@ public class LoginTest extends PatientTestSupport {
         // After log-out the start goes to the choice.
         NavigationActivity start = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         next(start, ContinueAsActivity.class);
+    }
+
+    /** Loading a user again before the first load answered reports success once, for the second load. */
+    @Test
+    public void userInfoLoadedAgainReportsOnce() {
+        registerPatient(unique("again") + "@example.com", unique("again"));
+        AtomicInteger successes = new AtomicInteger();
+        GetUserInfoHandler handler = new GetUserInfoHandler(context, (GetUserInfoHandler.UserInfoListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{GetUserInfoHandler.UserInfoListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("userInfoSuccess")) {
+                        successes.incrementAndGet();
+                    }
+                    return null;
+                }));
+        handler.getInfo(SharedPreferencesHandler.getCurrentUser());
+        handler.getInfo(SharedPreferencesHandler.getCurrentUser());
+        waitFor("user info", () -> successes.get() > 0);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("late answers", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, successes.get());
     }
 }

@@ -16,9 +16,11 @@ import com.allelor.mobilize.target.login.LoginActivity;
 import com.allelor.mobilize.target.signup.SignUpActivity;
 import com.allelor.mobilize.target.signup.SignUpSocialActivity;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J7 and J4: sign-up and log-in with the Facebook, Twitter and Google stand-ins, whose one account
@@ -73,5 +75,16 @@ public class SocialTest extends PatientTestSupport {
         click(login, R.id.lyGoogleLogin);
         allow(login);
         next(login, InControlIntroActivity.class);
+    }
+
+    /** A Google sign-in whose Plus profile can't be read (client not connected) is reported as failed. */
+    @Test
+    public void googleSignInWithoutPlusConnectedFails() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        GoogleApiClient client = ReflectionHelpers.getField(ReflectionHelpers.getField(login, "authHandler"), "googleApiClient");
+        client.disconnect();
+        click(login, R.id.lyGoogleLogin);
+        allow(login);
+        waitForText(login, R.string.social_login_fail);
     }
 }

@@ -15,11 +15,15 @@ import com.allelor.mobilize.target.login.PhysicianLoginActivity;
 import com.allelor.mobilize.target.realm.User;
 import com.allelor.mobilize.target.signup.DoctorSignUpHolder;
 import com.allelor.mobilize.target.utils.BasicMenuItem;
+import com.allelor.mobilize.target.utils.GetPhysicianInfoHandler;
 import com.allelor.mobilize.target.utils.RealmHandler;
 import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
@@ -68,5 +72,25 @@ public class PhysicianLoginTest extends PhysicianTestSupport {
             assertNull(shadowOf(login).getNextStartedActivity());
             assertEquals(android.view.View.GONE, login.findViewById(R.id.progress).getVisibility());
         }
+    }
+
+    /** Loading a physician again before the first load answered reports success once, for the second load. */
+    @Test
+    public void physicianInfoLoadedAgainReportsOnce() {
+        registerPractice();
+        AtomicInteger successes = new AtomicInteger();
+        GetPhysicianInfoHandler handler = new GetPhysicianInfoHandler(context, (GetPhysicianInfoHandler.PhysicianInfoListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{GetPhysicianInfoHandler.PhysicianInfoListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("physicianInfoSuccess")) {
+                        successes.incrementAndGet();
+                    }
+                    return null;
+                }));
+        handler.getInfo(SharedPreferencesHandler.getCurrentUser());
+        handler.getInfo(SharedPreferencesHandler.getCurrentUser());
+        waitFor("physician info", () -> successes.get() > 0);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("late answers", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, successes.get());
     }
 }

@@ -1,6 +1,7 @@
 package com.allelor.mobilize.target.webservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import com.allelor.mobilize.target.webservices.BackEndHelper.Outcome;
 import com.allelor.mobilize.target.webservices.retrofitobjects.AddPostResponse;
 import com.allelor.mobilize.target.webservices.retrofitobjects.GetUserPostsResponse;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RegisterPatientResponse;
+import com.allelor.mobilize.target.webservices.retrofitobjects.ReportResponse;
+import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitUser;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -21,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.UUID;
 
 import io.realm.Realm;
 
-/** Posting and the community feed through CommunityDispatcher, against the back end's stand-in. */
+/**
+ * Posting and the community feed through CommunityDispatcher, blocking through UserDispatcher, and
+ * the web listeners kept for cancelAll, against the back end's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityDispatcherTest {
     private Context context;
@@ -70,5 +78,29 @@ public class CommunityDispatcherTest {
         assertEquals(author, post.getAuthor().getUsername());
         assertEquals(authorId, post.getAuthor().getId());
         realm.close();
+    }
+
+    /** A member this user never loaded (found by search, say) can be blocked and unblocked. */
+    @Test
+    public void aMemberNotStoredHereIsBlockedAndUnblocked() throws Exception {
+        String otherId = signUp("far" + UUID.randomUUID().toString().substring(0, 8));
+        signUp("me" + UUID.randomUUID().toString().substring(0, 8));
+        Outcome<ReportResponse> blocked = new Outcome<>();
+        UserDispatcher.blockUser(context, otherId, blocked);
+        assertNull(blocked.await().errorCode);
+        Outcome<ReportResponse> unblocked = new Outcome<>();
+        UserDispatcher.unblockUser(context, otherId, unblocked);
+        assertNull(unblocked.await().errorCode);
+    }
+
+    /** A web call that has answered is no longer kept for cancelAll. */
+    @Test
+    public void anAnsweredCallIsNotKept() throws Exception {
+        String id = signUp("kept" + UUID.randomUUID().toString().substring(0, 8));
+        Outcome<RetrofitUser> info = new Outcome<>();
+        TargetWebListener<RetrofitUser> listener = UserDispatcher.getUserInfo(context, id, info);
+        assertNull(info.await().errorCode);
+        List<?> kept = ReflectionHelpers.getStaticField(TargetWebListener.class, "listeners");
+        assertFalse(kept.contains(listener));
     }
 }
