@@ -375,8 +375,7 @@ public class UserDispatcher
             {
                 Realm realm = RealmHandler.getInstance(context);
                 realm.beginTransaction();
-                // As in blockUser, the user must already be cached locally for the flag to be
-                // cleared.
+                // As in blockUser, a user not stored locally has no flag to clear.
                 User user = realm.where(User.class).equalTo("id", userId).findFirst();
                 if(user != null)
                 {
