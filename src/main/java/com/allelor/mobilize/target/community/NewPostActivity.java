@@ -208,7 +208,12 @@ public class NewPostActivity extends AppCompatActivity implements View.OnClickLi
             if (imageUrl != null && imageUrl.startsWith("http")) {
                 addUrlMap(imageUrl);
             }
-            attachmentsNotDownloadedNumber.decrementAndGet();
+            // Share tapped meanwhile and nothing else pending: send the result now.
+            if (attachmentsNotDownloadedNumber.decrementAndGet() == 0 && hashHandler.size() == 0 && shared) {
+                loading.setVisibility(View.GONE);
+                btnShare.setVisibility(View.VISIBLE);
+                fireResultIntent();
+            }
         }
 
         @Override
@@ -271,9 +276,10 @@ public class NewPostActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (!TextUtils.isEmpty(imageUrl)) {
                     adapter.addPhoto(imageUrl);
                     hashPaths.add(imageUrl);
-                    // Keeps new handler keys after the existing photos. With 2 local photos the
-                    // count is 2, imageIndex becomes 1, and the next pick uses key 2.
-                    imageIndex = adapter.getCount() - 1;
+                    // Keeps new handler keys after the existing photos and pending downloads, one
+                    // above their page: with 2 local photos the count is 2, imageIndex becomes 2,
+                    // and the next pick, on page 2, uses key 3.
+                    imageIndex = adapter.getCount();
                 } else {
                     Log.d(TAG, "Looks like there is an unfetched attachment: " + attachments.get(i).getId());
                     attachmentsNotDownloadedNumber.incrementAndGet();
