@@ -108,6 +108,10 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
 
         likeHandler = new LikeHandler(getContext(), this, realm, user);
         posts = queryForPosts();
+        // A block dialog left open over a rotation still needs its post.
+        if (savedInstanceState != null && savedInstanceState.getString("lastBlockPostId") != null) {
+            lastBlockPost = realm.where(Post.class).equalTo("postId", savedInstanceState.getString("lastBlockPostId")).findFirst();
+        }
         // These requests are started in onCreate, so they run once per fragment instance, not each
         // time the view is recreated.
         CommunityDispatcher.getNewGlobalPostFeed(getContext(), newGlobalPostFeedCallback);
@@ -129,6 +133,14 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
         // Removes the listener added in initViews, so later Realm changes no longer reach the
         // adapter.
         this.posts.removeChangeListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (lastBlockPost != null) {
+            outState.putString("lastBlockPostId", lastBlockPost.getPostId());
+        }
     }
 
     @Override
@@ -294,6 +306,8 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
                 Date minDate = posts.get(posts.size() - 1).getPosted();
                 CommunityDispatcher.getGlobalPostFeed(getContext(),
                         SharedPreferencesHandler.getCurrentUser(), 20, minDate, loadMoreListener);
+            } else {
+                adapter.setLoading(false);
             }
         }else{
             adapter.setLoading(false);
@@ -451,9 +465,8 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Stats and suggestions are requested without a callback, so only the feed callback ends
-        // the refresh spinner.
-        CommunityDispatcher.getPlatformStats(getContext().getApplicationContext(), null);
+        // Suggestions are requested without a callback; the stats callback redraws the header.
+        CommunityDispatcher.getPlatformStats(getContext().getApplicationContext(), platformStatsCallback);
         CommunityDispatcher.getSuggestedUsers(getContext().getApplicationContext(), null);
         CommunityDispatcher.getNewGlobalPostFeed(getContext().getApplicationContext(), newGlobalPostFeedCallback);
     }
@@ -483,7 +496,8 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
     private TargetWebCallback<RetrofitPlatformStats> platformStatsCallback = new TargetWebCallback<RetrofitPlatformStats>() {
         @Override
         public void targetSuccess(RetrofitPlatformStats retrofitPlatformStats) {
-            // The stats request from onCreate lands here and redraws the header numbers.
+            // The stats requests from onCreate and onRefreshBegin land here and redraw the header
+            // numbers.
             setUpRefreshView();
             refresh.refreshComplete();
         }

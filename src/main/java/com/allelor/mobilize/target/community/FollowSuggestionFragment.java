@@ -192,6 +192,8 @@ public class FollowSuggestionFragment extends Fragment implements CompoundButton
             UserDispatcher.addFollow(getContext(), suggestedUser.getUser().getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object item) {
+                    // Swiped away meanwhile: onDestroy has closed the Realm.
+                    if (!isAdded()) return;
                     realm.beginTransaction();
                     // The contains check keeps the following list free of duplicates when this
                     // user is already followed.
@@ -204,6 +206,7 @@ public class FollowSuggestionFragment extends Fragment implements CompoundButton
 
                 @Override
                 public void targetFailure(int errorCode, @Nullable RetrofitError retrofitError) {
+                    if (!isAdded()) return;
                     setProcessing(false);
                 }
             });
@@ -213,6 +216,8 @@ public class FollowSuggestionFragment extends Fragment implements CompoundButton
             UserDispatcher.removeFollow(getContext(), suggestedUser.getUser().getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object item) {
+                    // Swiped away meanwhile: onDestroy has closed the Realm.
+                    if (!isAdded()) return;
                     realm.beginTransaction();
                     if (user.getFollowing().contains(suggestedUser.getUser())) {
                         user.getFollowing().remove(suggestedUser.getUser());
@@ -223,6 +228,7 @@ public class FollowSuggestionFragment extends Fragment implements CompoundButton
 
                 @Override
                 public void targetFailure(int errorCode, @Nullable RetrofitError retrofitError) {
+                    if (!isAdded()) return;
                     setProcessing(false);
                 }
             });

@@ -320,6 +320,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public TargetWebCallback<Notification> notificationCallback = new TargetWebCallback<Notification>() {
         @Override
         public void targetSuccess(Notification notification) {
+            // Left before the notification arrived: onDestroy has closed the Realm.
+            if (getSupportFragmentManager().isDestroyed()) return;
             showNotificationLoading(false);
             userId = notification.getUser().getId();
             user = notification.getUser();
@@ -405,6 +407,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             UserDispatcher.addFollow(getApplicationContext(), user.getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object o) {
+                    if (getSupportFragmentManager().isDestroyed()) return;
                     // Committing this change fires the Realm listener, which recounts connections.
                     realm.beginTransaction();
                     // The contains check keeps the following list free of duplicates if Realm
@@ -427,6 +430,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             UserDispatcher.removeFollow(getApplicationContext(), user.getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object o) {
+                    if (getSupportFragmentManager().isDestroyed()) return;
                     realm.beginTransaction();
                     // Removal happens only if present, so it is a no-op when the local list is
                     // already in sync.
@@ -525,6 +529,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void userInfoFailure(int errorCode, @Nullable RetrofitError error) {
+        setLoading(false);
         ViewUtils.makeSnackbar(rootView, R.string.no_internet).show();
     }
 
@@ -545,6 +550,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void physicianInfoFailure(int errorCode, @Nullable RetrofitError error) {
+        setLoading(false);
         ViewUtils.makeSnackbar(rootView, R.string.no_internet).show();
     }
 }

@@ -46,6 +46,7 @@ public class CheckableButton extends Button implements Checkable, OnClickListene
 
     public CheckableButton(Context context) {
         super(context);
+        init(null);
     }
 
     public CheckableButton(Context context, AttributeSet attrs) {

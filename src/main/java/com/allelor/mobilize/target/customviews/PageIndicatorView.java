@@ -61,6 +61,7 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         // Inactive dot radius as a fraction of the active radius; 1 makes them equal.
         disabledSize    =   a.getFloat(3, 1);
         separatorSize   =   a.getDimensionPixelOffset(4, 0);
+        a.recycle();
         setupPaint();
     }
 

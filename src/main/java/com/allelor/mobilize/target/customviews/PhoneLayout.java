@@ -52,8 +52,7 @@ public class PhoneLayout extends ViewGroup {
                 endX    =   a.getFloat(2,  1);
                 endY    =   a.getFloat(3,  1);
 
-                // onMeasure and onLayout read this drawable's intrinsic size directly, so the
-                // layout needs the attribute set; only onDraw checks for null.
+                // Without it nothing is drawn, and the child's fractions apply to the padded area.
                 phone   =   a.getDrawable(4);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
@@ -75,8 +74,8 @@ public class PhoneLayout extends ViewGroup {
 
         // Fit example: a 500x1000 phone (ratio 0.5) in a 400x400 area (ratio 1) is drawn 200 wide
         // and 400 high, offset 100 from the left padding.
-        float phoneAspectRatio  =   1f * phone.getIntrinsicWidth() / phone.getIntrinsicHeight();
         float viewAspectRatio   =   1f * width / height;
+        float phoneAspectRatio  =   phone != null ? 1f * phone.getIntrinsicWidth() / phone.getIntrinsicHeight() : viewAspectRatio;
 
         int iconHeight, iconWidth;
         if (phoneAspectRatio > viewAspectRatio) {
@@ -163,8 +162,8 @@ public class PhoneLayout extends ViewGroup {
             int height = getHeight() - getPaddingTop() - getPaddingBottom();
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
 
-            float phoneAspectRatio  =   1f * phone.getIntrinsicWidth() / phone.getIntrinsicHeight();
             float viewAspectRatio   =   1f * width / height;
+            float phoneAspectRatio  =   phone != null ? 1f * phone.getIntrinsicWidth() / phone.getIntrinsicHeight() : viewAspectRatio;
 
             int iconHeight, iconWidth;
             if (phoneAspectRatio > viewAspectRatio) {

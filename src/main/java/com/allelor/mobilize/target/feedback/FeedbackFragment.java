@@ -109,6 +109,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
     @Override
     public void targetSuccess(FeedbackResponse feedbackResponse) {
         showLoading(false);
+        // Left the screen meanwhile: no context to toast in.
+        if (getContext() == null) return;
         Toast.makeText(getContext(),
                 latestLiked ? R.string.liked : R.string.disliked,
                 Toast.LENGTH_LONG).show();

@@ -3,6 +3,7 @@ package com.allelor.mobilize.target.intro;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.allelor.mobilize.target.customviews.Animatable;
 
@@ -10,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Supplies the five intro pages and keeps a reference to each fragment it creates, so animate can
+ * Supplies the five intro pages and keeps a reference to each page's fragment, so animate can
  * reach them.
  */
 public class IntroAdapter extends FragmentPagerAdapter {
@@ -54,6 +55,17 @@ public class IntroAdapter extends FragmentPagerAdapter {
             fragmentMap.put(position, f);
         }
 
+        return f;
+    }
+
+    /**
+     * A restored pager reuses the fragments the manager kept without calling getItem, so each
+     * page's fragment is recorded here too.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
+        fragmentMap.put(position, f);
         return f;
     }
 

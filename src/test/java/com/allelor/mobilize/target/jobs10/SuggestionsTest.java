@@ -1,5 +1,7 @@
 package com.allelor.mobilize.target.jobs10;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -52,5 +54,23 @@ public class SuggestionsTest extends FeedTestSupport {
         assertFalse(home.findViewById(R.id.suggestionsViewPager).isShown());
         assertFalse(home.findViewById(R.id.pageIndicator).isShown());
         assertFalse(me.getSocialSettings().isSuggestPeopleToFollowMe());
+    }
+
+    /** Leaving the feed while a follow from the suggestions is under way. */
+    @Test
+    public void leaveWhileAFollowIsUnderWay() {
+        signUp("other", true);
+        signUp("me", true);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        RecyclerView recycler = recycler(controller.get());
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.suggestionsViewPager);
+        waitFor("suggestions", () -> {
+            layout(recycler, 2000);
+            return pager.getChildCount() > 0;
+        });
+        pager.getChildAt(0).findViewById(R.id.btnFollow).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the late answer", () -> System.currentTimeMillis() > end);
     }
 }

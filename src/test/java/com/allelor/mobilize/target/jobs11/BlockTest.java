@@ -1,5 +1,7 @@
 package com.allelor.mobilize.target.jobs11;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -70,5 +72,20 @@ public class BlockTest extends Jobs11Support {
         confirm();
         waitFor("the commenter's post leaves the feed", () -> row(home, heckling) == null);
         assertNotNull(row(home, calm));
+    }
+
+    /** The feed's block dialog, confirmed after the screen turned, still blocks the post's author. */
+    @Test
+    public void blockConfirmedAfterTheScreenTurned() {
+        signUp("turned");
+        String text = unique("turned ");
+        post(text);
+        signUp("me");
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        menu(controller.get(), waitForRow(controller.get(), text).findViewById(R.id.btnOptions), R.id.block);
+        controller.recreate();
+        NavigationActivity turned = controller.get();
+        confirm();
+        waitFor("post leaves the feed", () -> row(turned, text) == null);
     }
 }

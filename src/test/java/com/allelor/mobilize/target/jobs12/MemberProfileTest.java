@@ -1,5 +1,10 @@
 package com.allelor.mobilize.target.jobs12;
 
+import org.robolectric.Robolectric;
+import io.realm.Realm;
+import com.allelor.mobilize.target.utils.RealmHandler;
+import com.allelor.mobilize.target.realm.User;
+import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +72,29 @@ public class MemberProfileTest extends Jobs12Support {
             }
         }
         return n;
+    }
+
+    /** A member the server no longer knows: loading ends when their info fails, and the report menu shows. */
+    @Test
+    public void failedInfoEndsLoading() {
+        signUp("visitor", true);
+        String gone = unique("gone");
+        Realm realm = RealmHandler.getInstance(context);
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(new User(gone)).setUsername(gone);
+        realm.commitTransaction();
+        Intent intent = new Intent(context, ProfileActivity.class).putExtra(ProfileActivity.USER_ID, gone);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        waitFor("report menu", () -> profile.findViewById(R.id.btnReportMenu).getVisibility() == View.VISIBLE);
+    }
+
+    /** A follow button made in code toggles on a tap and tells its listener. */
+    @Test
+    public void followButtonMadeInCodeToggles() {
+        CheckableButton button = new CheckableButton(context);
+        boolean[] told = new boolean[1];
+        button.setOnCheckedChangeListener((b, checked) -> told[0] = checked);
+        button.performClick();
+        assertTrue(button.isChecked() && told[0]);
     }
 }

@@ -1,5 +1,6 @@
 package com.allelor.mobilize.target.jobs14;
 
+import com.allelor.mobilize.target.community.ProfileActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,5 +92,19 @@ public class NotificationRulesTest extends Jobs14Support {
         waitFor("post", () -> text.contentEquals(((TextView) comments.findViewById(R.id.tvContent)).getText()));
         assertTrue(serverNotifications().get(0).isRead());
         assertFalse(comments.isFinishing());
+    }
+
+    /** Leaving the profile opened from a follow's notification before the notification arrives. */
+    @Test
+    public void leaveTheFollowersProfileBeforeItsNotificationArrives() {
+        String me = signUp("left");
+        signUp("fan");
+        follow(me);
+        use(me);
+        String followId = serverNotifications().get(0).getNotificationId();
+        Intent opened = new Intent(context, ProfileActivity.class).putExtra(NotificationReceiver.EXTRA_NOTIFICATION_ID, followId);
+        Robolectric.buildActivity(ProfileActivity.class, opened).setup().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the late answer", () -> System.currentTimeMillis() > end);
     }
 }

@@ -58,4 +58,15 @@ public class FeedbackTest extends Jobs15Support {
         waitFor("the sending", form::isFinishing);
         assertEquals(form.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Leaving the feedback screen before the like is answered. */
+    @Test
+    public void leaveBeforeTheLikeIsAnswered() {
+        signUp("hasty");
+        NavigationActivity home = openFeedback();
+        home.findViewById(R.id.rlLike).performClick();
+        drawer(home, R.string.navigation_community);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the late answer", () -> System.currentTimeMillis() > end);
+    }
 }

@@ -1,5 +1,6 @@
 package com.allelor.mobilize.target.jobs7;
 
+import com.allelor.mobilize.target.customviews.PhoneLayout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,18 @@ public class FirstRunTest extends AppTestSupport {
         // The next start skips the intro.
         start = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         next(start, ContinueAsActivity.class);
+    }
+
+    /** A phone frame made in code, with no phone picture, lays its child out in its padded area. */
+    @Test
+    public void phoneFrameMadeInCodeLaysOutItsChild() {
+        PhoneLayout frame = new PhoneLayout(context);
+        View child = new View(context);
+        frame.addView(child);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 200, 400);
+        assertEquals(200, child.getWidth());
+        assertEquals(400, child.getHeight());
     }
 }
