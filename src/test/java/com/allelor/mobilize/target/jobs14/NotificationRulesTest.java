@@ -103,7 +103,8 @@ public class NotificationRulesTest extends Jobs14Support {
         use(me);
         String followId = serverNotifications().get(0).getNotificationId();
         Intent opened = new Intent(context, ProfileActivity.class).putExtra(NotificationReceiver.EXTRA_NOTIFICATION_ID, followId);
-        Robolectric.buildActivity(ProfileActivity.class, opened).setup().pause().stop().destroy();
+        // opened and left at once
+        Robolectric.buildActivity(ProfileActivity.class, opened).create().destroy();
         long end = System.currentTimeMillis() + 2000;
         waitFor("the late answer", () -> System.currentTimeMillis() > end);
     }

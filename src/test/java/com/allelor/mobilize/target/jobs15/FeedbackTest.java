@@ -65,7 +65,10 @@ public class FeedbackTest extends Jobs15Support {
         signUp("hasty");
         NavigationActivity home = openFeedback();
         home.findViewById(R.id.rlLike).performClick();
-        drawer(home, R.string.navigation_community);
+        // to the feed at once, before the answer can be delivered
+        ListView drawer = (ListView) home.findViewById(R.id.drawerList);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
         long end = System.currentTimeMillis() + 2000;
         waitFor("the late answer", () -> System.currentTimeMillis() > end);
     }
