@@ -1,7 +1,5 @@
 package com.allelor.mobilize.target.jobs10;
 
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,6 +16,8 @@ import com.allelor.mobilize.target.realm.User;
 import com.allelor.mobilize.target.utils.RealmHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J27: follow suggestions in the feed's header. */

@@ -1,7 +1,5 @@
 package com.allelor.mobilize.target.jobs11;
 
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,6 +10,8 @@ import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
 import com.allelor.mobilize.target.community.ProfileActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BlockTest extends Jobs11Support {
 

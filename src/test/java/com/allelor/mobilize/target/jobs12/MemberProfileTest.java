@@ -1,22 +1,23 @@
 package com.allelor.mobilize.target.jobs12;
 
-import org.robolectric.Robolectric;
-import io.realm.Realm;
-import com.allelor.mobilize.target.utils.RealmHandler;
-import com.allelor.mobilize.target.realm.User;
-import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.ProfileActivity;
 import com.allelor.mobilize.target.customviews.CheckableButton;
+import com.allelor.mobilize.target.realm.User;
+import com.allelor.mobilize.target.utils.RealmHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import io.realm.Realm;
 
 /** J29 and J30: a member's profile, their posts paged, what their settings show; follow and unfollow. */
 public class MemberProfileTest extends Jobs12Support {

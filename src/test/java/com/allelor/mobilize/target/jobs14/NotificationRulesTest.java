@@ -1,6 +1,5 @@
 package com.allelor.mobilize.target.jobs14;
 
-import com.allelor.mobilize.target.community.ProfileActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
+import com.allelor.mobilize.target.community.ProfileActivity;
 import com.allelor.mobilize.target.notifications.NotificationReceiver;
 import com.allelor.mobilize.target.utils.LoadMoreAdapter;
 import com.pushwoosh.PushManager;

@@ -1,6 +1,5 @@
 package com.allelor.mobilize.target.jobs7;
 
-import com.allelor.mobilize.target.customviews.PhoneLayout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.view.View;
 import com.allelor.mobilize.target.AppTestSupport;
 import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.customviews.PhoneLayout;
 import com.allelor.mobilize.target.intro.ContinueAsActivity;
 import com.allelor.mobilize.target.intro.IntroActivity;
 import com.allelor.mobilize.target.login.LoginSignupActivity;
