@@ -10,6 +10,8 @@ import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
 import com.allelor.mobilize.target.community.ProfileActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BlockTest extends Jobs11Support {
 
@@ -70,5 +72,20 @@ public class BlockTest extends Jobs11Support {
         confirm();
         waitFor("the commenter's post leaves the feed", () -> row(home, heckling) == null);
         assertNotNull(row(home, calm));
+    }
+
+    /** The feed's block dialog, confirmed after the screen turned, still blocks the post's author. */
+    @Test
+    public void blockConfirmedAfterTheScreenTurned() {
+        signUp("turned");
+        String text = unique("turned ");
+        post(text);
+        signUp("me");
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        menu(controller.get(), waitForRow(controller.get(), text).findViewById(R.id.btnOptions), R.id.block);
+        controller.recreate();
+        NavigationActivity turned = controller.get();
+        confirm();
+        waitFor("post leaves the feed", () -> row(turned, text) == null);
     }
 }

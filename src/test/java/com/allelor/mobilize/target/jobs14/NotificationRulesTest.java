@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.community.CommentsActivity;
+import com.allelor.mobilize.target.community.ProfileActivity;
 import com.allelor.mobilize.target.notifications.NotificationReceiver;
 import com.allelor.mobilize.target.notifications.NotificationsAdapter;
 import com.allelor.mobilize.target.notifications.NotificationsFragment;
@@ -148,5 +149,20 @@ public class NotificationRulesTest extends Jobs14Support {
         waitFor("post", () -> text.contentEquals(((TextView) comments.findViewById(R.id.tvContent)).getText()));
         assertTrue(serverNotifications().get(0).isRead());
         assertFalse(comments.isFinishing());
+    }
+
+    /** Leaving the profile opened from a follow's notification before the notification arrives. */
+    @Test
+    public void leaveTheFollowersProfileBeforeItsNotificationArrives() {
+        String me = signUp("left");
+        signUp("fan");
+        follow(me);
+        use(me);
+        String followId = serverNotifications().get(0).getNotificationId();
+        Intent opened = new Intent(context, ProfileActivity.class).putExtra(NotificationReceiver.EXTRA_NOTIFICATION_ID, followId);
+        // opened and left at once
+        Robolectric.buildActivity(ProfileActivity.class, opened).create().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the late answer", () -> System.currentTimeMillis() > end);
     }
 }

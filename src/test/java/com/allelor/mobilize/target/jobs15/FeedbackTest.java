@@ -58,4 +58,18 @@ public class FeedbackTest extends Jobs15Support {
         waitFor("the sending", form::isFinishing);
         assertEquals(form.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Leaving the feedback screen before the like is answered. */
+    @Test
+    public void leaveBeforeTheLikeIsAnswered() {
+        signUp("hasty");
+        NavigationActivity home = openFeedback();
+        home.findViewById(R.id.rlLike).performClick();
+        // to the feed at once, before the answer can be delivered
+        ListView drawer = (ListView) home.findViewById(R.id.drawerList);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the late answer", () -> System.currentTimeMillis() > end);
+    }
 }

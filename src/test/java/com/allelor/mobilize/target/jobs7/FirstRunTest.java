@@ -9,6 +9,7 @@ import android.view.View;
 import com.allelor.mobilize.target.AppTestSupport;
 import com.allelor.mobilize.target.NavigationActivity;
 import com.allelor.mobilize.target.R;
+import com.allelor.mobilize.target.customviews.PhoneLayout;
 import com.allelor.mobilize.target.intro.ContinueAsActivity;
 import com.allelor.mobilize.target.intro.IntroActivity;
 import com.allelor.mobilize.target.login.LoginSignupActivity;
@@ -51,5 +52,18 @@ public class FirstRunTest extends AppTestSupport {
         // The next start skips the intro.
         start = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         next(start, ContinueAsActivity.class);
+    }
+
+    /** A phone frame made in code, with no phone picture, lays its child out in its padded area. */
+    @Test
+    public void phoneFrameMadeInCodeLaysOutItsChild() {
+        PhoneLayout frame = new PhoneLayout(context);
+        View child = new View(context);
+        frame.addView(child);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 200, 400);
+        assertEquals(200, child.getWidth());
+        assertEquals(400, child.getHeight());
     }
 }
