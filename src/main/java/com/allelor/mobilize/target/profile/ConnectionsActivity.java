@@ -131,6 +131,8 @@ public class ConnectionsActivity extends AppCompatActivity implements Connection
             UserDispatcher.addFollow(getApplicationContext(), followUser.getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object o) {
+                    // The screen was left before the answer came: its Realm is closed.
+                    if (isFinishing()) return;
                     realm.beginTransaction();
                     // The contains check stops a repeated success from adding the same user twice.
                     if (!currentUser.getFollowing().contains(followUser)){
@@ -150,6 +152,7 @@ public class ConnectionsActivity extends AppCompatActivity implements Connection
             UserDispatcher.removeFollow(getApplicationContext(), followUser.getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object o) {
+                    if (isFinishing()) return;
                     realm.beginTransaction();
                     // The contains check means a user already absent is not removed again.
                     if (currentUser.getFollowing().contains(followUser)){

@@ -252,6 +252,8 @@ public class ProfileFragment extends Fragment implements RealmChangeListener<Rea
 
 		@Override
 		public void targetFailure(int errorCode, @Nullable RetrofitError error) {
+			// Left before the answer came: the Realm that holds user is closed.
+			if (!isAdded()) return;
 			// With no posts at all, paging is switched off. Otherwise only the loading flag is
 			// cleared, so a later scroll can try again.
 			if(user.getUserPosts().size() == 0) {

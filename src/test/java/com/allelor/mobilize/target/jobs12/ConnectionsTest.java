@@ -3,6 +3,7 @@ package com.allelor.mobilize.target.jobs12;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +15,8 @@ import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 import com.allelor.mobilize.target.webservices.UserDispatcher;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J31: a member's followers and followed users; follow one from there and open their profile. */
 public class ConnectionsTest extends Jobs12Support {
@@ -31,7 +34,9 @@ public class ConnectionsTest extends Jobs12Support {
         ProfileActivity profile = openProfile(member);
         waitFor("connections", () -> "1".equals(text(profile.getWindow().getDecorView(), R.id.tvConnections)));
         click(profile, R.id.btnConnections);
-        ConnectionsActivity connections = next(profile, ConnectionsActivity.class);
+        ActivityController<ConnectionsActivity> controller = Robolectric.buildActivity(ConnectionsActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        ConnectionsActivity connections = controller.get();
         RecyclerView list = (RecyclerView) connections.findViewById(R.id.recyclerView);
         assertNotNull(row(list, R.id.tvUsername, follower));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -45,5 +50,11 @@ public class ConnectionsTest extends Jobs12Support {
         row(list, R.id.tvUsername, follower).performClick();
         ProfileActivity next = next(connections, ProfileActivity.class);
         assertEquals(follower, text(next.getWindow().getDecorView(), R.id.tvUsername));
+
+        // unfollowed, and the list left before the server answers
+        row(list, R.id.tvUsername, follower).findViewById(R.id.btnFollow).performClick();
+        connections.finish();
+        controller.pause().stop().destroy();
+        waitFor("unfollowed", () -> !me().getFollowing().contains(realmUser(follower)));
     }
 }

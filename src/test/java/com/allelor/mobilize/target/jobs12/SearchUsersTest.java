@@ -17,6 +17,7 @@ import com.allelor.mobilize.target.profile.SearchUsersActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J28: search users by display name, follow from the results, open a profile. */
 public class SearchUsersTest extends Jobs12Support {
@@ -48,5 +49,32 @@ public class SearchUsersTest extends Jobs12Support {
         assertNotNull(btnFollow);
         waitFor("follow button", () -> btnFollow.getVisibility() == View.VISIBLE);
         assertTrue(((CheckableButton) btnFollow).isChecked());
+    }
+
+    /** Follow, then unfollow, each time leaving the results before the server answers. */
+    @Test
+    public void leavingBeforeTheAnswerKeepsTheChange() {
+        String other = signUp("left", true);
+        signUp("leaver", true);
+        // opening the member's profile from the results stores the member, as a visit would
+        leaveAfterTap(other, true);
+        waitFor("followed", () -> me().getFollowing().contains(realmUser(other)));
+        leaveAfterTap(other, false);
+        waitFor("unfollowed", () -> !me().getFollowing().contains(realmUser(other)));
+    }
+
+    /** Searches the name, opens the profile when asked, taps the follow button and leaves at once. */
+    private static void leaveAfterTap(String name, boolean openProfile) {
+        ActivityController<SearchUsersActivity> controller = Robolectric.buildActivity(SearchUsersActivity.class).setup();
+        SearchView field = (SearchView) toolbar(controller.get()).getMenu().findItem(R.id.action_search).getActionView();
+        field.setQuery(name, true);
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
+        waitFor("results", () -> row(list, R.id.tvUsername, name) != null);
+        if (openProfile) {
+            row(list, R.id.tvUsername, name).performClick();
+        }
+        row(list, R.id.tvUsername, name).findViewById(R.id.btnFollow).performClick();
+        controller.get().finish();
+        controller.pause().stop().destroy();
     }
 }
