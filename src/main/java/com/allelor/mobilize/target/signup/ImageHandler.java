@@ -173,11 +173,14 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
                     @Override
                     public void run() {
                         Bitmap bitmap = decodeSampledBitmapFromResource(tempImageLocationUri, DEFAULT_IMAGE_SIZE, DEFAULT_IMAGE_SIZE);
-                        Bitmap correctImage = rotateBitmap(bitmap, imageRotation(tempImageLocationUri));
-                        // The rotated copy overwrites the original photo in the same file.
-                        saveBitmapToFile(correctImage, tempImageLocationUri);
-                        bitmap.recycle();
-                        correctImage.recycle();
+                        // A file that decodes to nothing is handed on as it is.
+                        if (bitmap != null) {
+                            Bitmap correctImage = rotateBitmap(bitmap, imageRotation(tempImageLocationUri));
+                            // The rotated copy overwrites the original photo in the same file.
+                            saveBitmapToFile(correctImage, tempImageLocationUri);
+                            bitmap.recycle();
+                            correctImage.recycle();
+                        }
                         notifyShowProgress(false);
 
                         if(hashListener != null){
@@ -198,10 +201,12 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
                             // and decode steps can read it by path.
                             inputStreamToFile(activity.getContentResolver().openInputStream(data.getData()), tempImageLocationUri);
                             Bitmap bitmap = decodeSampledBitmapFromResource(tempImageLocationUri, DEFAULT_IMAGE_SIZE, DEFAULT_IMAGE_SIZE);
-                            Bitmap correctImage = rotateBitmap(bitmap, imageRotation(tempImageLocationUri));
-                            saveBitmapToFile(correctImage, tempImageLocationUri);
-                            bitmap.recycle();
-                            correctImage.recycle();
+                            if (bitmap != null) {
+                                Bitmap correctImage = rotateBitmap(bitmap, imageRotation(tempImageLocationUri));
+                                saveBitmapToFile(correctImage, tempImageLocationUri);
+                                bitmap.recycle();
+                                correctImage.recycle();
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -246,12 +251,13 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
     }
 
     /**
-     * Overwrites location in 1024-byte chunks; failures are only logged.
+     * Overwrites location in 1024-byte chunks, then closes both streams; failures are only logged.
      */
     public static void inputStreamToFile(InputStream is, Uri location) {
+        FileOutputStream os = null;
         try {
             File outputFile = new File(location.getPath());
-            FileOutputStream os = new FileOutputStream(outputFile);
+            os = new FileOutputStream(outputFile);
             int read = 0;
             byte[] bytes = new byte[1024];
             while ((read = is.read(bytes)) != -1) {
@@ -261,6 +267,15 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -302,9 +317,8 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
 
         try {
             ExifInterface exif = new ExifInterface(imageFile.getPath());
-            // An image with no orientation tag is treated as ROTATE_90 and so is turned 90
-            // degrees.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90);
+            // An image with no orientation tag is treated as ORIENTATION_NORMAL and is not turned.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             rotate = exifToDegrees(orientation);
         } catch (IOException e) {

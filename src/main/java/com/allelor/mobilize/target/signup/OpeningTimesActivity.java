@@ -149,11 +149,12 @@ public class OpeningTimesActivity extends AppCompatActivity implements View.OnCl
                         if (currentItem.getWeekdays().contains(weekday)) {
                             // The comparisons are strict, so ranges that only touch are allowed.
                             // Current 9 to 12 against 11 to 14 is flagged because 11 falls inside.
-                            // Current 9 to 12 against 12 to 14 is not.
+                            // Current 9 to 12 against 12 to 14 is not; the same hours twice are.
                             if (
                                     (compareItem.getOpeningHour() > currentItem.getOpeningHour() && compareItem.getOpeningHour() < currentItem.getClosingHour()) ||  // Compare opening is between current hours
                                     (compareItem.getClosingHour() > currentItem.getOpeningHour() && compareItem.getClosingHour() < currentItem.getClosingHour()) ||  // Compare closing is between current hours
-                                    (compareItem.getOpeningHour() < currentItem.getOpeningHour() && compareItem.getClosingHour() > currentItem.getClosingHour())    // Compare starts before and ends after current
+                                    (compareItem.getOpeningHour() < currentItem.getOpeningHour() && compareItem.getClosingHour() > currentItem.getClosingHour()) ||  // Compare starts before and ends after current
+                                    (compareItem.getOpeningHour() == currentItem.getOpeningHour() && compareItem.getClosingHour() == currentItem.getClosingHour())    // Compare has the same hours as current
                                     ) {
                                 // Only the first overlapping weekday found is reported.
                                 ViewUtils.makeSnackbar(v,

@@ -191,11 +191,8 @@ public class PhysicianSignUpActivity extends AppCompatActivity implements View.O
         // are moved onto the main thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                // The uncropped path is kept until the crop returns. If the crop ends with neither
-                // RESULT_OK nor 1111, profilePath still holds this path, and it is what gets
-                // encoded at registration.
-                profilePath = path;
-
+                // profilePath takes only the cropped file, when the crop returns RESULT_OK; a
+                // cancelled or failed crop leaves the picture as it was.
                 Intent intent = new Intent(PhysicianSignUpActivity.this, PhotoCropActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_TO_CROP", path);

@@ -261,7 +261,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         btnContinue.setOnClickListener(this);
         tvCountry.setOnClickListener(this);
         //postcode capitalised
-        etPostcode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        etPostcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
 
         //password font of asterics
@@ -374,7 +374,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results that are neither OK nor 1111, such as a cancel, are ignored. This includes a
-        // cancelled crop, which leaves profilePath at the uncropped image.
+        // cancelled crop, which leaves profilePath as it was.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
@@ -577,9 +577,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Set before cropping. A successful crop then replaces it with the cropped
-                    // file's path.
-                    profilePath = path;
+                    // profilePath takes only the cropped file, when the crop returns RESULT_OK.
                     Intent intent = new Intent(SignUpActivity.this, PhotoCropActivity.class);
 
                     Bundle bundle = new Bundle();

@@ -150,9 +150,9 @@ public class SignUpSocialActivity extends AppCompatActivity implements AdapterVi
 
     @Override
     public void loginSuccess() {
-        // The progress bar is left as is and this activity is not finished, so Back returns to
-        // this list.
+        // NEW_TASK with CLEAR_TASK removes this list from the back stack before home opens.
         Intent intent = new Intent(this, NavigationActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -115,6 +115,7 @@ public class TargetSocialWorldActivity extends AppCompatActivity implements View
 
     @Override
     public void onButtonClicked() {
+        showLoading(true);
         // Registers with the holder exactly as stored, so the social choices keep whatever values
         // it already holds.
         SignUpDispatcher.registerPatient(this, SharedPreferencesHandler.getSignUpHolder(), this);

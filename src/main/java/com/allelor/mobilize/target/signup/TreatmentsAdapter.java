@@ -369,6 +369,8 @@ public class TreatmentsAdapter extends RecyclerView.Adapter<TreatmentsAdapter.Tr
                     llFrequencyOther.setVisibility(View.GONE);
                 } else {
                     llFrequencyOther.setVisibility(View.GONE);
+                    // The row shows the stored amount, which Other or As needed may have reset.
+                    setAmount(treatment);
                     llAmount.setVisibility(View.VISIBLE);
                 }
             }

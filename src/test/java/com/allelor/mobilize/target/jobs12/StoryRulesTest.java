@@ -2,11 +2,15 @@ package com.allelor.mobilize.target.jobs12;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.realm.Enums;
+import com.allelor.mobilize.target.signup.TreatmentsAdapter;
 import com.allelor.mobilize.target.signup.TriggersAdapter;
 import com.allelor.mobilize.target.updatemystory.UpdateLastDoctorVisitActivity;
 import com.allelor.mobilize.target.updatemystory.UpdateTreatmentActivity;
@@ -15,6 +19,7 @@ import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitTreatment
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,14 @@ public class StoryRulesTest extends Jobs12Support {
         waitForText(treatment, treatment.getString(R.string.sign_up_treatments_not_complete));
         assertFalse(treatment.isFinishing());
         assertEquals(-1, me().getTreatments().get(0).getAmount());
+        // amount 5, then Other (amount 1), then weekly again: the row shows the amount kept
+        RecyclerView treatments = laidOut((RecyclerView) treatment.findViewById(R.id.recyclerView));
+        View row = treatments.getChildAt(0);
+        choose(row, R.id.llAmount, 4);
+        choose(row, R.id.llFrequency, Enums.FREQUENCY_OTHER);
+        choose(row, R.id.llFrequency, Enums.FREQUENCY_WEEKLY);
+        assertEquals(String.valueOf(((TreatmentsAdapter) treatments.getAdapter()).getTreatments().get(0).getAmount()),
+                text(row, R.id.tvAmount));
 
         UpdateLastDoctorVisitActivity visit = Robolectric.buildActivity(UpdateLastDoctorVisitActivity.class).setup().get();
         click(visit, R.id.btnContinue);
@@ -52,6 +65,12 @@ public class StoryRulesTest extends Jobs12Support {
         row(list, R.id.textView, heat).performClick();
         row(list, R.id.textView, heat).performClick();
         assertEquals(Arrays.asList(8), checked(list));
+    }
+
+    /** Taps the row's field and picks the choice from the list it opens. */
+    static void choose(View row, int field, int choice) {
+        assertTrue(row.findViewById(field).performClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
     }
 
     static java.util.List<Integer> checked(RecyclerView list) {

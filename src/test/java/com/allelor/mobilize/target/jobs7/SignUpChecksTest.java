@@ -1,5 +1,6 @@
 package com.allelor.mobilize.target.jobs7;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.allelor.mobilize.target.R;
@@ -80,5 +83,15 @@ public class SignUpChecksTest extends PatientTestSupport {
         refused(R.string.sign_up_email_exists);
         fill(takenName, email, email, adult, password, password);
         refused(R.string.sign_up_display_name_exists);
+    }
+
+    /** The keyboard the postcode field asks for is a text keyboard in capitals. */
+    @Test
+    public void postcodeAsksForCapitalText() {
+        form = Robolectric.buildActivity(SignUpActivity.class, new Intent()
+                .putExtra(SignUpActivity.AUTH_DETAILS, new AuthHandler.AuthDetails(4))).setup().get();
+        EditorInfo keyboard = new EditorInfo();
+        form.findViewById(R.id.etPostcode).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, keyboard.inputType);
     }
 }

@@ -33,6 +33,7 @@ import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,6 +135,50 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
         assertTrue(!times.isFinishing());
     }
 
+    /** Identical hours on a shared day are an overlap too. */
+    @Test
+    public void openingTimesRefuseTheSameHoursTwice() {
+        OpeningTimesActivity times = Robolectric.buildActivity(OpeningTimesActivity.class,
+                new Intent().putExtra(OpeningTimesActivity.KEY_ACTION, OpeningTimesActivity.ACTION_NEW)
+                        .putParcelableArrayListExtra(OpeningTimesActivity.KEY_ITEMS, new ArrayList<>())).setup().get();
+        addRow(times, 9, 17, 0);
+        addRow(times, 9, 17, 0, 1);
+        click(times, R.id.btnSave);
+        waitForText(times, times.getString(R.string.day_monday) + " time overlap!");
+        assertTrue(!times.isFinishing());
+    }
+
+    /** A picked file that is no picture ends in the crop screen's error; an uncropped one is not sent. */
+    @Test
+    public void unreadableOrUncroppedPhotoIsNotSent() throws IOException {
+        // as on a device, a file that is no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        PhysicianSignUpActivity signUp = Robolectric.buildActivity(PhysicianSignUpActivity.class).setup().get();
+        File notes = new File(signUp.getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a picture".getBytes());
+        }
+        PhotoCropActivity failed = openCrop(signUp, notes);
+        waitFor("the crop's error", () -> shadowOf(failed).getResultIntent() != null);
+        returnResult(signUp, failed);
+        waitForText(signUp, R.string.photo_crop_error);
+        assertEquals(View.GONE, signUp.findViewById(R.id.progressImage).getVisibility());
+
+        File picked = new File(signUp.getCacheDir(), "landscape.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoCropActivity cancelled = openCrop(signUp, picked);
+        click(cancelled, R.id.btnCancel);
+        returnResult(signUp, cancelled);
+
+        fillSignUp(signUp, unique("doc") + "@example.com");
+        pickCountry(signUp, "GBR");
+        click(signUp, R.id.btnRegister);
+        next(signUp, PhysicianSocialSettingsActivity.class);
+        assertTrue("a picture was sent", SharedPreferencesHandler.getPhysicianSignUpHolder().profileBase64.isEmpty());
+    }
+
     @Test
     public void backEndRefusalsAreShown() {
         DoctorSignUpHolder existing = registerPractice();
@@ -201,15 +246,20 @@ public class RegisterPracticeTest extends PhysicianTestSupport {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        PhotoCropActivity crop = openCrop(signUp, picked);
+        click(crop, R.id.btnChoose);
+        waitFor("the crop", () -> shadowOf(crop).getResultIntent() != null);
+        returnResult(signUp, crop);
+    }
+
+    /** Picks the file from the gallery; the sign-up then opens the crop screen on it. */
+    private static PhotoCropActivity openCrop(PhysicianSignUpActivity signUp, File picked) {
         click(signUp, R.id.imgProfile);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         shadowOf(signUp).getNextStartedActivity();
         Intent gallery = shadowOf(signUp).getNextStartedActivityForResult().intent;
         shadowOf(signUp).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        PhotoCropActivity crop = forResult(signUp, PhotoCropActivity.class);
-        click(crop, R.id.btnChoose);
-        waitFor("the crop", () -> shadowOf(crop).getResultIntent() != null);
-        returnResult(signUp, crop);
+        return forResult(signUp, PhotoCropActivity.class);
     }
 
     static View row(RecyclerView list, int position) {
