@@ -132,7 +132,7 @@ public class ConnectionsActivity extends AppCompatActivity implements Connection
                 @Override
                 public void targetSuccess(Object o) {
                     // The screen was left before the answer came: its Realm is closed.
-                    if (isFinishing()) return;
+                    if (getSupportFragmentManager().isDestroyed()) return;
                     realm.beginTransaction();
                     // The contains check stops a repeated success from adding the same user twice.
                     if (!currentUser.getFollowing().contains(followUser)){
@@ -152,7 +152,7 @@ public class ConnectionsActivity extends AppCompatActivity implements Connection
             UserDispatcher.removeFollow(getApplicationContext(), followUser.getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object o) {
-                    if (isFinishing()) return;
+                    if (getSupportFragmentManager().isDestroyed()) return;
                     realm.beginTransaction();
                     // The contains check means a user already absent is not removed again.
                     if (currentUser.getFollowing().contains(followUser)){

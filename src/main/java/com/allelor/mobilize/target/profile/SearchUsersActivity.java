@@ -171,7 +171,7 @@ public class SearchUsersActivity extends AppCompatActivity implements SearchView
                 @Override
                 public void targetSuccess(Object o) {
                     // The screen was left before the answer came: its Realm is closed.
-                    if (isFinishing()) return;
+                    if (getSupportFragmentManager().isDestroyed()) return;
                     realm.beginTransaction();
                     // The upsert by primary key updates an existing record instead of inserting a
                     // duplicate, so the contains check compares against the stored object.
@@ -197,7 +197,7 @@ public class SearchUsersActivity extends AppCompatActivity implements SearchView
             UserDispatcher.removeFollow(getApplicationContext(), followUser.getId(), new TargetWebCallback<Object>() {
                 @Override
                 public void targetSuccess(Object o) {
-                    if (isFinishing()) return;
+                    if (getSupportFragmentManager().isDestroyed()) return;
                     realm.beginTransaction();
                     // The user is stored even on unfollow so that the contains and remove checks
                     // work on the stored object.
