@@ -308,6 +308,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * call.
      */
     public void setLoading(boolean loading) {
+        // A block, unblock or info answer after onDestroy closed the Realm has nothing to show.
+        if (getSupportFragmentManager().isDestroyed()) return;
         this.loading = loading;
         fragment.setLoading(loading);
         // Loading hides the follow, report and blocked buttons.
