@@ -55,12 +55,12 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
                 0, 0);
         // Indices follow the order of the PageIndicatorView styleable attributes. Defaults are 4
         // dots, gray and blue, equal size and no gap.
-        items           =   a.getInt(0, 4);
-        disabledColour  =   a.getColor(1, Color.GRAY);
-        enabledColour   =   a.getColor(2, Color.BLUE);
+        items           =   a.getInt(R.styleable.PageIndicatorView_indicatorCount, 4);
+        disabledColour  =   a.getColor(R.styleable.PageIndicatorView_indicatorDisabledColour, Color.GRAY);
+        enabledColour   =   a.getColor(R.styleable.PageIndicatorView_indicatorEnabledColour, Color.BLUE);
         // Inactive dot radius as a fraction of the active radius; 1 makes them equal.
-        disabledSize    =   a.getFloat(3, 1);
-        separatorSize   =   a.getDimensionPixelOffset(4, 0);
+        disabledSize    =   a.getFloat(R.styleable.PageIndicatorView_indicatorInactiveScale, 1);
+        separatorSize   =   a.getDimensionPixelOffset(R.styleable.PageIndicatorView_indicatorSeparator, 0);
         a.recycle();
         setupPaint();
     }
