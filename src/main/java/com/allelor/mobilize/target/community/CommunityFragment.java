@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,7 +157,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
         super.onActivityResult(requestCode, resultCode, data);
         // 25565 is the request code from newPostClicked and 25566 the one from edit; they must
         // stay in step.
-        if (requestCode == 25565 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NewPostActivity.REQUEST_CODE_NEW_POST && resultCode == Activity.RESULT_OK) {
             String content = data.getStringExtra("post");
             String[] images = data.getStringArrayExtra("images");
 
@@ -184,7 +185,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
                     ViewUtils.makeSnackbar(rootView, R.string.something_went_wrong).show();
                 }
             });
-        } else if (requestCode == 25566 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == NewPostActivity.REQUEST_CODE_EDIT_POST && resultCode == Activity.RESULT_OK) {
             String postId = data.getStringExtra("post_id");
             String content = data.getStringExtra("post");
             String[] images = data.getStringArrayExtra("images");
@@ -305,7 +306,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
                 // The posted date of the last loaded post is the cursor for the next page of 20.
                 Date minDate = posts.get(posts.size() - 1).getPosted();
                 CommunityDispatcher.getGlobalPostFeed(getContext(),
-                        SharedPreferencesHandler.getCurrentUser(), 20, minDate, loadMoreListener);
+                        SharedPreferencesHandler.getCurrentUser(), CommunityDispatcher.DEFAULT_POSTS_LIMIT, minDate, loadMoreListener);
             } else {
                 adapter.setLoading(false);
             }
@@ -388,7 +389,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
         String postId = post.getPostId();
         newPost.putExtra("post_id", postId);
         // The result comes back in onActivityResult under 25566, which sends the update.
-        startActivityForResult(newPost, 25566);
+        startActivityForResult(newPost, NewPostActivity.REQUEST_CODE_EDIT_POST);
     }
 
     @Override
@@ -415,7 +416,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
     @Override
     public void newPostClicked() {
         Intent newPost = new Intent(getContext(), NewPostActivity.class);
-        startActivityForResult(newPost, 25565);
+        startActivityForResult(newPost, NewPostActivity.REQUEST_CODE_NEW_POST);
     }
 
     @Override
@@ -448,7 +449,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
      */
     @Override
     public void youShouldFollowState(int state) {
-        if(state == 1){
+        if(state == ViewPager.SCROLL_STATE_DRAGGING){
             // Enabling here holds only until the next scroll event applies the top-of-list rule
             // again.
             refresh.setEnabled(false);
