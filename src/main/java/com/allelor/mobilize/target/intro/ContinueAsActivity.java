@@ -29,7 +29,7 @@ public class ContinueAsActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_continue_as);
 
         // Records app state 1 every time this screen is created, before the user makes any choice.
-        SharedPreferencesHandler.setAppState(1);
+        SharedPreferencesHandler.setAppState(SharedPreferencesHandler.APP_STATE_LOGGED_OUT);
 
         findViews();
         initViews();
