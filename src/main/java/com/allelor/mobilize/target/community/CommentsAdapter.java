@@ -144,8 +144,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             tvUser.setText(comment.getUser().getUsername());
             tvComment.setText(comment.getContent());
 
-            String quantity = Utils.getElapsedTime(context, comment.getPosted());
-            tvTime.setText(quantity);
+            tvTime.setText(Utils.getElapsedTime(context, comment.getPosted()));
 
             // Holders are recycled, so both views must be set on every bind. Pending state is
             // decided by offlineComments.contains, which compares with equals.

@@ -386,8 +386,7 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
     @Override
     public void edit(Post post) {
         Intent newPost = new Intent(getContext(), NewPostActivity.class);
-        String postId = post.getPostId();
-        newPost.putExtra("post_id", postId);
+        newPost.putExtra("post_id", post.getPostId());
         // The result comes back in onActivityResult under 25566, which sends the update.
         startActivityForResult(newPost, NewPostActivity.REQUEST_CODE_EDIT_POST);
     }

@@ -163,8 +163,7 @@ public class NewPostActivity extends AppCompatActivity implements View.OnClickLi
 
     private void addUrlMap(String url) {
         imageIndex++;
-        ImageHandler mImageHandler = new ImageHandler(NewPostActivity.this,Enums.getTempPostImagePath(this, imageIndex), this, imageIndex);
-        hashHandler.put(imageIndex, mImageHandler);
+        hashHandler.put(imageIndex, new ImageHandler(NewPostActivity.this,Enums.getTempPostImagePath(this, imageIndex), this, imageIndex));
         hashHandler.get(imageIndex).getFromUrl(url);
 
     }

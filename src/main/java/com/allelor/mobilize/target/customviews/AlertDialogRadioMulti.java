@@ -43,8 +43,7 @@ public class AlertDialogRadioMulti extends DialogFragment {
         b.setMultiChoiceItems(items, new boolean[items.length], null);
         b.setPositiveButton(positiveButtonText, positiveListener);
         b.setNegativeButton(negativeButtonText, null);
-        AlertDialog d = b.create();
-        return d;
+        return b.create();
     }
 
     /**
