@@ -76,10 +76,10 @@ public class CommunityAdapter extends LoadMoreAdapter implements PostViewHolder.
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.setData(user);
         } else if (getItemViewType(position) == POST) {
-            PostViewHolder PostViewHolder = (PostViewHolder) holder;
+            PostViewHolder postViewHolder = (PostViewHolder) holder;
             // The 1 skips the header row. Position 1 maps to post index 0, which is the first
             // pending post if any exist.
-            PostViewHolder.setPost(getPost(position - 1));
+            postViewHolder.setPost(getPost(position - 1));
         }
     }
 

@@ -319,8 +319,8 @@ public class CommunityFragment extends Fragment implements LoadMoreAdapter.OnLoa
     public void like(Post post) {
         // Toggles the like: it likes when the current user is not among the likes, otherwise it
         // unlikes.
-        boolean whatsNext = !post.getLikes().contains(RealmHandler.getCurrentUser(realm));
-        if(whatsNext){
+        boolean shouldLike = !post.getLikes().contains(RealmHandler.getCurrentUser(realm));
+        if(shouldLike){
             likeHandler.like(post);
         } else {
             likeHandler.unlike(post);
