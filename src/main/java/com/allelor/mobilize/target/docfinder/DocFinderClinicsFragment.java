@@ -694,8 +694,8 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
                 physician.setDistance(doctor.getDistance());
                 physician.setEmail(doctor.getClinicEmail());
                 physician.setImageUrl(doctor.getProfileImage());
-                physician.setLatitude((double) doctor.getLatitude());
-                physician.setLongitude((double) doctor.getLongitude());
+                physician.setLatitude(doctor.getLatitude());
+                physician.setLongitude(doctor.getLongitude());
                 // Plain concatenation, so a null part appears as the text "null".
                 physician.setStreet(doctor.getAddress1() + ", " + doctor.getAddress2() + ", " + doctor.getCity());
                 physician.setPhone(doctor.getPhoneNumber());
