@@ -26,10 +26,10 @@ public class CommunityLanguageSelectionAdapter extends BaseAdapter {
 	private final ListView listView;
 	private List<LanguageItem> items;
 
-	public CommunityLanguageSelectionAdapter(Context context, List<LanguageItem> languageCodes, ListView listView) {
+	public CommunityLanguageSelectionAdapter(Context context, List<LanguageItem> items, ListView listView) {
 		super();
 		this.listView = listView;
-		this.items = languageCodes;
+		this.items = items;
 		this.context = context;
 	}
 
