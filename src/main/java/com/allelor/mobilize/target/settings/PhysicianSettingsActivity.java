@@ -95,11 +95,11 @@ public class PhysicianSettingsActivity extends AppCompatActivity implements View
             startActivity(intent);
         } else if (v == rlChangePassword) {
             Intent intent = new Intent(this, ChangePasswordActivity.class);
-            intent.putExtra("KEY_TYPE", 0);
+            intent.putExtra(ChangePasswordActivity.KEY_TYPE, ChangePasswordActivity.TYPE_PHYSICIAN);
             startActivity(intent);
         } else if (v == rlLegalNotices) {
             Intent intent = new Intent(this, LegalNoticesActivity.class);
-            intent.putExtra("KEY_TYPE", 0);
+            intent.putExtra(LegalNoticesActivity.KEY_TYPE, LegalNoticesActivity.TYPE_PHYSICIAN);
             startActivity(intent);
         } else if (v == rlLogout) {
             // Pending web requests are cancelled before leaving, so their callbacks do not arrive
@@ -111,7 +111,7 @@ public class PhysicianSettingsActivity extends AppCompatActivity implements View
             Intent intent = new Intent(getApplicationContext(), ContinueAsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            SharedPreferencesHandler.setAppState(1);
+            SharedPreferencesHandler.setAppState(SharedPreferencesHandler.APP_STATE_LOGGED_OUT);
         }
     }
 }

@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
             case 1:
             	if ( currentUser.isPhysician() ) {
             		intent = new Intent( getContext(), ChangePasswordActivity.class );
-            		intent.putExtra( "KEY_TYPE", 0 );
+            		intent.putExtra( ChangePasswordActivity.KEY_TYPE, ChangePasswordActivity.TYPE_PHYSICIAN );
             	} else {
             		intent = new Intent( getContext(), CommunityLanguageSelectionActivity.class );
             	}
