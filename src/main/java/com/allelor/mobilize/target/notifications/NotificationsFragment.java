@@ -122,7 +122,7 @@ public class NotificationsFragment extends Fragment implements
                     initialLoaded = true;
                     // 20 matches the page size in onLoadMore. A first page shorter than that means
                     // nothing older is left to load.
-                    if (notificationsResponse.getNotifications().size() < 20) {
+                    if (notificationsResponse.getNotifications().size() < NotificationsDispatcher.DEFAULT_NOTIFICATIONS_LIMIT) {
                         adapter.setShouldLoad(false);
                     } else {
                         adapter.setShouldLoad(true);
@@ -308,19 +308,19 @@ public class NotificationsFragment extends Fragment implements
         switch (notification.getType()) {
             case 0: {
                 Intent intent = new Intent(getContext(), CommentsActivity.class);
-                intent.putExtra("POST_ID", notification.getPost().getPostId());
+                intent.putExtra(CommentsActivity.EXTRA_POST_ID, notification.getPost().getPostId());
                 startActivity(intent);
                 break;
             }
             case 1: {
                 Intent intent = new Intent(getContext(), CommentsActivity.class);
-                intent.putExtra("POST_ID", notification.getPost().getPostId());
+                intent.putExtra(CommentsActivity.EXTRA_POST_ID, notification.getPost().getPostId());
                 startActivity(intent);
                 break;
             }
             case 2: {
                 Intent intent = new Intent(getContext(), CommentsActivity.class);
-                intent.putExtra("POST_ID", notification.getPost().getPostId());
+                intent.putExtra(CommentsActivity.EXTRA_POST_ID, notification.getPost().getPostId());
                 startActivity(intent);
                 break;
             }
@@ -349,7 +349,7 @@ public class NotificationsFragment extends Fragment implements
             // Needs at least one stored row. Because of the descending sort, index size()-1 is the
             // oldest, and 20 older ones are requested from its date.
             Date minDate = notifications.get(notifications.size() - 1).getDate();
-            NotificationsDispatcher.getNotifications(getContext(), 20, minDate,
+            NotificationsDispatcher.getNotifications(getContext(), NotificationsDispatcher.DEFAULT_NOTIFICATIONS_LIMIT, minDate,
                     loadMoreListener);
         } else {
             // With no first feed yet there is no cursor, so the loading state is cleared without a
