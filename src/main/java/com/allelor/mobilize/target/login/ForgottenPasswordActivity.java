@@ -19,6 +19,7 @@ import com.allelor.mobilize.target.utils.ValidationUtils;
 import com.allelor.mobilize.target.utils.ViewUtils;
 import com.allelor.mobilize.target.webservices.SignUpDispatcher;
 import com.allelor.mobilize.target.webservices.TargetWebCallback;
+import com.allelor.mobilize.target.webservices.TargetWebListener;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitResetPassword;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -149,7 +150,7 @@ public class ForgottenPasswordActivity extends AppCompatActivity implements View
         @Override
         public void targetFailure(int errorCode, @Nullable RetrofitError error) {
             showLoading(false);
-            ViewUtils.makeSnackbar(rootView, errorCode == -1 ? R.string.no_internet : R.string.something_went_wrong).show();
+            ViewUtils.makeSnackbar(rootView, errorCode == TargetWebListener.RETROFIT_ERROR ? R.string.no_internet : R.string.something_went_wrong).show();
         }
     };
 
@@ -165,7 +166,7 @@ public class ForgottenPasswordActivity extends AppCompatActivity implements View
         @Override
         public void targetFailure(int errorCode, @Nullable RetrofitError error) {
             showLoading(false);
-            ViewUtils.makeSnackbar(rootView, errorCode == -1 ? R.string.no_internet : R.string.forgotten_password_code_invalid).show();
+            ViewUtils.makeSnackbar(rootView, errorCode == TargetWebListener.RETROFIT_ERROR ? R.string.no_internet : R.string.forgotten_password_code_invalid).show();
         }
     };
 

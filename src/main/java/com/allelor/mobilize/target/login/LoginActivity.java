@@ -28,6 +28,7 @@ import com.allelor.mobilize.target.utils.AuthHandler;
 import com.allelor.mobilize.target.utils.LoginHandler;
 import com.allelor.mobilize.target.utils.RealmHandler;
 import com.allelor.mobilize.target.utils.ViewUtils;
+import com.allelor.mobilize.target.webservices.TargetWebListener;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitUserLogin;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -243,7 +244,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			// return to this screen.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			// The intro opened from login is not closable.
-			intent.putExtra("closable", false);
+			intent.putExtra(InControlIntroActivity.CLOSEABLE, false);
 			startActivity(intent);
 		} else {
 			//start the Home Activity
@@ -268,7 +269,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		int errorMessage;
 		// -1, 2 and 3 get specific messages; any other code shows the generic error.
 		switch (errorCode) {
-			case -1:
+			case TargetWebListener.RETROFIT_ERROR:
 				errorMessage = R.string.no_internet;
 				break;
 			case 2:

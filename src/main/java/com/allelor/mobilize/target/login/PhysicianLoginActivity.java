@@ -22,6 +22,7 @@ import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.signup.PhysicianSignUpActivity;
 import com.allelor.mobilize.target.utils.PhysicianLoginHandler;
 import com.allelor.mobilize.target.utils.ViewUtils;
+import com.allelor.mobilize.target.webservices.TargetWebListener;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitUserLogin;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -196,7 +197,7 @@ public class PhysicianLoginActivity extends AppCompatActivity implements View.On
 		// Same codes as patient login plus 4, which shows the not-verified message; unlisted codes
 		// show the generic error.
 		switch (errorCode) {
-			case -1:
+			case TargetWebListener.RETROFIT_ERROR:
 				errorMessage = R.string.no_internet;
 				break;
 			case 2:
