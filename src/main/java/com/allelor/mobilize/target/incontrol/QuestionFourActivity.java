@@ -30,9 +30,9 @@ public class QuestionFourActivity extends QuestionActivity  {
         @Override
         public void targetSuccess(SubmitTestResponse submitTestResponse) {
             Intent intent = new Intent(QuestionFourActivity.this, ResultActivity.class);
-            intent.putExtra("result" , controlTestHolder.calculateScore());
+            intent.putExtra(ResultActivity.RESULT , controlTestHolder.calculateScore());
             // The value is scaled by 100 and rounded to an int. For example, 0.237 becomes 24.
-            intent.putExtra("peopleInCategory", (int)Math.round(submitTestResponse.getPeopleInCategory()*100));
+            intent.putExtra(ResultActivity.PEOPLE_IN_CATEGORY, (int)Math.round(submitTestResponse.getPeopleInCategory()*100));
             intent.putExtra(InControlIntroActivity.CLOSEABLE, closable);
             startActivity(intent);
             // Loading is hidden only after the result screen has been started.
@@ -46,7 +46,7 @@ public class QuestionFourActivity extends QuestionActivity  {
             // peopleInCategory. Otherwise a snackbar is shown and the user stays on this question.
             if(closable){
                 Intent intent = new Intent(QuestionFourActivity.this, ResultActivity.class);
-                intent.putExtra("result" , controlTestHolder.calculateScore());
+                intent.putExtra(ResultActivity.RESULT , controlTestHolder.calculateScore());
                 intent.putExtra(InControlIntroActivity.CLOSEABLE, closable);
                 startActivity(intent);
             }

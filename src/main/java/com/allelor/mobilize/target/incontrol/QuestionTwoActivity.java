@@ -20,7 +20,7 @@ public class QuestionTwoActivity extends QuestionActivity {
 
         // The holder must come in under "questionairHolder". The same key is used when forwarding
         // it below. answerClicked writes into the holder without checking it first.
-        controlTestHolder = getIntent().getParcelableExtra("questionairHolder");
+        controlTestHolder = getIntent().getParcelableExtra(QUESTIONAIR_HOLDER);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class QuestionTwoActivity extends QuestionActivity {
         controlTestHolder.questionTwoChoice = answer;
 
         Intent intent = new Intent(this, QuestionThreeActivity.class);
-        intent.putExtra("questionairHolder", controlTestHolder);
-        intent.putExtra("closable", closable);
+        intent.putExtra(QUESTIONAIR_HOLDER, controlTestHolder);
+        intent.putExtra(InControlIntroActivity.CLOSEABLE, closable);
         startActivity(intent);
     }
 }

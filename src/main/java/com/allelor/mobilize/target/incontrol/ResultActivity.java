@@ -50,7 +50,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_result);
 
-        closable = getIntent().getBooleanExtra("closable", false);
+        closable = getIntent().getBooleanExtra(InControlIntroActivity.CLOSEABLE, false);
         realm = RealmHandler.getInstance(this);
         peopleInCategory = getIntent().getIntExtra(PEOPLE_IN_CATEGORY, 0);
         // Extras that are missing default to 0. A score of 0 falls below the in-control threshold.
