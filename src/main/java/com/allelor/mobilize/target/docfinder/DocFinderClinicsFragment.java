@@ -400,8 +400,7 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                    Physician physician = (Physician) parent.getItemAtPosition(position);
-                    showClinicDetails(physician);
+                    showClinicDetails((Physician) parent.getItemAtPosition(position));
                 }
             });
         }

@@ -270,8 +270,7 @@ public class DocFinderFragment extends Fragment
     private void locationPermGranted() {
         map.setMyLocationEnabled(true);
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location location = getLastKnownLocation(locationManager);
-        setLocation(location);
+        setLocation(getLastKnownLocation(locationManager));
     }
 
     /**
@@ -377,8 +376,7 @@ public class DocFinderFragment extends Fragment
 
     @Override
     public boolean onMyLocationButtonClick() {
-        Location location = getLastKnownLocation(locationManager);
-        setLocation(location);
+        setLocation(getLastKnownLocation(locationManager));
         // Returning true stops the map's own camera move. updateList animates the camera to the
         // chosen range instead.
         return true;
@@ -410,9 +408,7 @@ public class DocFinderFragment extends Fragment
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        RetrofitDoctor doctor = adapter.getItem(position);
-
-        doctorClicked(doctor);
+        doctorClicked(adapter.getItem(position));
     }
 
     private void doctorClicked(RetrofitDoctor doctor) {
@@ -424,8 +420,7 @@ public class DocFinderFragment extends Fragment
     @Override
     public void onInfoWindowClick(Marker marker) {
         // Marker ids come from addDoctorsToMap, so every marker added there maps to a doctor.
-        RetrofitDoctor doctor = markerMap.get(marker.getId());
-        doctorClicked(doctor);
+        doctorClicked(markerMap.get(marker.getId()));
     }
 
     private enum LAYER {

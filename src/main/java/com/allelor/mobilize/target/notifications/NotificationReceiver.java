@@ -30,8 +30,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 try {
                     // "u" holds JSON encoded as a string, so it is parsed a second time. A missing
                     // key or a non-integer notificationType throws JSONException.
-                    String uValueString = data.getString("u");
-                    JSONObject uValue = new JSONObject(uValueString);
+                    JSONObject uValue = new JSONObject(data.getString("u"));
                     int notificationType = uValue.getInt("notificationType");
                     String notificationId = uValue.getString("notificationId");
                     Intent i = null;
