@@ -817,8 +817,6 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
             // 0-based, to match the marker labels.
             orderText.setText(position + "");
 
-            TextView view = (TextView) vi.findViewById(R.id.text2);
-
             return vi;
         }
 

@@ -33,9 +33,6 @@ public class InControlIntroActivity extends AppCompatActivity implements View.On
 
         // The flag is false when the extra is absent.
         closeable = getIntent().getBooleanExtra(CLOSEABLE, false);
-        if(!closeable){
-
-        }
 
         findViews();
         initViews();

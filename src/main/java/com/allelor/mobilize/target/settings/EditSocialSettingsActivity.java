@@ -69,7 +69,6 @@ public class EditSocialSettingsActivity extends AppCompatActivity implements Lis
 	private void findViews() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		listView = (ListView) findViewById(R.id.listView);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		loading = (ProgressBar) findViewById(R.id.loading);
 		rootView = (RelativeLayout) findViewById(R.id.rootView);
 	}
