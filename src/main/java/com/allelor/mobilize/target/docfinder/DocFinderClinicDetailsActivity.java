@@ -92,7 +92,7 @@ public class DocFinderClinicDetailsActivity extends AppCompatActivity implements
         RelativeLayout containerLayout = (RelativeLayout) findViewById(R.id.docfinder_clinic_details_container);
         // Clearing the container first means the details layout is never inflated into it twice.
         containerLayout.removeAllViews();
-        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.clinic_details, containerLayout, true);
 
         // These lookups only find their views after the inflate above has attached clinic_details

@@ -77,7 +77,7 @@ public class PhysicianLoginActivity extends AppCompatActivity implements View.On
 			//Hide the virtual keyboard
 			View view = this.getCurrentFocus();
 			if (view != null) {
-				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// Any view in the window carries the same window token, so the password field's
 				// token hides the keyboard whatever view has focus.
 				inputMethodManager.hideSoftInputFromWindow(etPassword.getWindowToken(), 0);

@@ -38,9 +38,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                     if (notificationType == 1) {
                         i = new Intent(context, CommentsActivity.class);
                     } else if (notificationType == 0) {
-                        i = new Intent(context, com.allelor.mobilize.target.community.CommentsActivity.class);
+                        i = new Intent(context, CommentsActivity.class);
                     } else if (notificationType == 2) {
-                        i = new Intent(context, com.allelor.mobilize.target.community.CommentsActivity.class);
+                        i = new Intent(context, CommentsActivity.class);
                     } else if (notificationType == 3) {
                         i = new Intent(context, ProfileActivity.class);
                     }
