@@ -400,8 +400,7 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                    Physician physician = (Physician) parent.getItemAtPosition(position);
-                    showClinicDetails(physician);
+                    showClinicDetails((Physician) parent.getItemAtPosition(position));
                 }
             });
         }
@@ -694,8 +693,8 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
                 physician.setDistance(doctor.getDistance());
                 physician.setEmail(doctor.getClinicEmail());
                 physician.setImageUrl(doctor.getProfileImage());
-                physician.setLatitude((double) doctor.getLatitude());
-                physician.setLongitude((double) doctor.getLongitude());
+                physician.setLatitude(doctor.getLatitude());
+                physician.setLongitude(doctor.getLongitude());
                 // Plain concatenation, so a null part appears as the text "null".
                 physician.setStreet(doctor.getAddress1() + ", " + doctor.getAddress2() + ", " + doctor.getCity());
                 physician.setPhone(doctor.getPhoneNumber());
@@ -817,8 +816,6 @@ public class DocFinderClinicsFragment extends Fragment implements GoogleMap.OnMa
             AppCompatTextView orderText = (AppCompatTextView) vi.findViewById(R.id.clinic_list_order_text);
             // 0-based, to match the marker labels.
             orderText.setText(position + "");
-
-            TextView view = (TextView) vi.findViewById(R.id.text2);
 
             return vi;
         }

@@ -22,6 +22,7 @@ import com.allelor.mobilize.target.R;
 import com.allelor.mobilize.target.signup.PhysicianSignUpActivity;
 import com.allelor.mobilize.target.utils.PhysicianLoginHandler;
 import com.allelor.mobilize.target.utils.ViewUtils;
+import com.allelor.mobilize.target.webservices.TargetWebListener;
 import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitUserLogin;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -76,7 +77,7 @@ public class PhysicianLoginActivity extends AppCompatActivity implements View.On
 			//Hide the virtual keyboard
 			View view = this.getCurrentFocus();
 			if (view != null) {
-				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// Any view in the window carries the same window token, so the password field's
 				// token hides the keyboard whatever view has focus.
 				inputMethodManager.hideSoftInputFromWindow(etPassword.getWindowToken(), 0);
@@ -196,7 +197,7 @@ public class PhysicianLoginActivity extends AppCompatActivity implements View.On
 		// Same codes as patient login plus 4, which shows the not-verified message; unlisted codes
 		// show the generic error.
 		switch (errorCode) {
-			case -1:
+			case TargetWebListener.RETROFIT_ERROR:
 				errorMessage = R.string.no_internet;
 				break;
 			case 2:
