@@ -101,7 +101,7 @@ public class NavigationActivity extends AppCompatActivity implements AdapterView
             setTitle(items.get(selectedItem).text);
         } else {
             showItem(0);
-            if (!SharedPreferencesHandler.isTutorialComminityShown()) {
+            if (!SharedPreferencesHandler.isTutorialCommunityShown()) {
                 startActivity(new Intent(this, CommunityTutorialActivity.class));
             }
             if (!SharedPreferencesHandler.isTutorialNavDrawerShown()) {

@@ -43,7 +43,7 @@ public class LauncherTest extends AppTestSupport {
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(new User(userId));
         realm.commitTransaction();
-        SharedPreferencesHandler.setTutorialComminityShown(true);
+        SharedPreferencesHandler.setTutorialCommunityShown(true);
         SharedPreferencesHandler.setTutorialNavDrawerShown(true);
         Activity home = AppStart.launch();
         assertEquals(NavigationActivity.class, home.getClass());

@@ -36,8 +36,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 
         // Nothing is synced unless a current user id is stored.
         if (!SharedPreferencesHandler.getCurrentUser().equals("")) {
-            NetowrkServiceManager netowrkServiceManager = new NetowrkServiceManager(context);
-            if (netowrkServiceManager.isNetworkAvailable()) {
+            NetworkServiceManager networkServiceManager = new NetworkServiceManager(context);
+            if (networkServiceManager.isNetworkAvailable()) {
                 // The Realm is opened only once the network is up, so it is closed inside this
                 // branch.
                 realm = RealmHandler.getInstance(context);

@@ -17,6 +17,6 @@ public class CommunityTutorialActivity extends TutorialBaseActivity
     @Override
     protected void dismissed()
     {
-        SharedPreferencesHandler.setTutorialComminityShown(true);
+        SharedPreferencesHandler.setTutorialCommunityShown(true);
     }
 }

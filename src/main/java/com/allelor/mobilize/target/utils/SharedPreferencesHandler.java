@@ -129,11 +129,11 @@ public class SharedPreferencesHandler {
         return getGlobalSharedPrefs().getInt(KEY_APP_STATE, APP_STATE_FIRST_RUN);
     }
 
-    public static void setTutorialComminityShown(boolean shown) {
+    public static void setTutorialCommunityShown(boolean shown) {
         getCurrentUserSharedPrefs().edit().putBoolean(KEY_TUTORIAL_COMMUNITY_SHOWN, shown).apply();
     }
 
-    public static boolean isTutorialComminityShown() {
+    public static boolean isTutorialCommunityShown() {
         return getCurrentUserSharedPrefs().getBoolean(KEY_TUTORIAL_COMMUNITY_SHOWN, false);
     }
 

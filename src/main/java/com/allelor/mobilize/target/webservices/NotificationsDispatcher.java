@@ -162,13 +162,13 @@ public class NotificationsDispatcher {
                 });
     }
 
-    public static void readNotification(Context context, String notitficationId, final TargetWebCallback<Object> callback) {
+    public static void readNotification(Context context, String notificationId, final TargetWebCallback<Object> callback) {
         // A single id is wrapped in a list so it goes through the same request type as
         // readNotifications.
-        List<String> notitficationIdList = new LinkedList<>();
-        notitficationIdList.add(notitficationId);
+        List<String> notificationIdList = new LinkedList<>();
+        notificationIdList.add(notificationId);
 
-        WebApi.getWebApiInterface().readNotifications(new ReadNotificationsRequest(notitficationIdList),
+        WebApi.getWebApiInterface().readNotifications(new ReadNotificationsRequest(notificationIdList),
                 new TargetWebListener<Object>(context) {
                     @Override
                     public void targetSuccess(Object objectResponse) {

@@ -73,7 +73,7 @@ abstract class Jobs15Support extends AppTestSupport {
         });
         waitFor("sign-up", () -> done[0]);
         assertNotNull("sign-up failed", patient.id);
-        SharedPreferencesHandler.setTutorialComminityShown(true);
+        SharedPreferencesHandler.setTutorialCommunityShown(true);
         SharedPreferencesHandler.setTutorialNavDrawerShown(true);
         SharedPreferencesHandler.setTutorialSettingsShown(true);
         SharedPreferencesHandler.setTutorialCommunityLanguageShown(true);

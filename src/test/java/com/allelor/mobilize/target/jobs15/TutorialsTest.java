@@ -42,7 +42,7 @@ public class TutorialsTest extends Jobs15Support {
     @Test
     public void eachTutorialShowsOnce() {
         signUp("newcomer");
-        SharedPreferencesHandler.setTutorialComminityShown(false);
+        SharedPreferencesHandler.setTutorialCommunityShown(false);
         SharedPreferencesHandler.setTutorialNavDrawerShown(false);
         SharedPreferencesHandler.setTutorialSettingsShown(false);
         SharedPreferencesHandler.setTutorialCommunityLanguageShown(false);

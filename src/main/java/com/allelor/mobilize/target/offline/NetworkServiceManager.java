@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 /**
  * Tells whether the device has a connected network, so queued offline work can be sent.
  */
-public class NetowrkServiceManager {
+public class NetworkServiceManager {
 
     private final Context context;
 
-    public NetowrkServiceManager(Context context) {
+    public NetworkServiceManager(Context context) {
         this.context = context;
     }
 
