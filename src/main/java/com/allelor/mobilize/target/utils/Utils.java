@@ -109,20 +109,20 @@ public class Utils {
         Date currentDate = new Date();
         long diff = currentDate.getTime() - targetDate.getTime();
 
-        int timeInSeconds;
+        int elapsed;
 
         if (diff < 60 * 1000) {
-            timeInSeconds = (int) (diff / 1000);
-            return context.getResources().getQuantityString(R.plurals.community_seconds, timeInSeconds, timeInSeconds);
+            elapsed = (int) (diff / 1000);
+            return context.getResources().getQuantityString(R.plurals.community_seconds, elapsed, elapsed);
         } else if (diff < 60 * 60 * 1000) {
-            timeInSeconds = (int) (diff / (60 * 1000));
-            return context.getResources().getQuantityString(R.plurals.community_minutes, timeInSeconds, timeInSeconds);
+            elapsed = (int) (diff / (60 * 1000));
+            return context.getResources().getQuantityString(R.plurals.community_minutes, elapsed, elapsed);
         } else if (diff < 24 * 60 * 60 * 1000) {
-            timeInSeconds = (int) (diff / (60 * 60 * 1000));
-            return context.getResources().getQuantityString(R.plurals.community_hours, timeInSeconds, timeInSeconds);
+            elapsed = (int) (diff / (60 * 60 * 1000));
+            return context.getResources().getQuantityString(R.plurals.community_hours, elapsed, elapsed);
         } else {
-            timeInSeconds = (int) (diff / (24 * 60 * 60 * 1000));
-            return context.getResources().getQuantityString(R.plurals.community_days, timeInSeconds, timeInSeconds);
+            elapsed = (int) (diff / (24 * 60 * 60 * 1000));
+            return context.getResources().getQuantityString(R.plurals.community_days, elapsed, elapsed);
         }
     }
 

@@ -21,14 +21,14 @@ public class UpdateProfileInfoDispatcher
     {
         // The request body is built from the current user as stored in Realm when this is called,
         // so local edits must be committed first.
-        RetrofitUpdateProfileInfo retrofitSignUp = new RetrofitUpdateProfileInfo(RealmHandler.getCurrentUser(RealmHandler.getInstance(context)));
+        RetrofitUpdateProfileInfo profileInfo = new RetrofitUpdateProfileInfo(RealmHandler.getCurrentUser(RealmHandler.getInstance(context)));
 
-        WebApi.getWebApiInterface().updateProfileInfo(retrofitSignUp, new TargetWebListener<Object>(context)
+        WebApi.getWebApiInterface().updateProfileInfo(profileInfo, new TargetWebListener<Object>(context)
         {
 
             @Override
-            public void targetSuccess(Object reportResponse) {
-                callback.targetSuccess(reportResponse);
+            public void targetSuccess(Object object) {
+                callback.targetSuccess(object);
             }
 
             @Override

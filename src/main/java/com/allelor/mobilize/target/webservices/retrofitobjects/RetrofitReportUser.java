@@ -6,11 +6,11 @@ public class RetrofitReportUser {
     private int Reason;
 
     /**
-     * The contentId argument fills UserId, and setUserId does the same. Reason is passed on
+     * The userId argument fills UserId, and setUserId does the same. Reason is passed on
      * unchecked.
      */
-    public RetrofitReportUser(String contentId, int reason) {
-        UserId = contentId;
+    public RetrofitReportUser(String userId, int reason) {
+        UserId = userId;
         Reason = reason;
     }
 
@@ -18,8 +18,8 @@ public class RetrofitReportUser {
         return UserId;
     }
 
-    public void setUserId(String contentId) {
-        UserId = contentId;
+    public void setUserId(String userId) {
+        UserId = userId;
     }
 
     public int getReason() {
