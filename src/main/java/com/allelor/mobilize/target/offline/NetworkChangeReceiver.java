@@ -48,13 +48,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                     RealmResults<OfflineObject> beans = realm.where(OfflineObject.class).findAll();
                     for (OfflineObject bean : beans) {
                         switch (bean.getObjectTable()) {
-                            case "picture":
+                            case OfflineObject.userPicture:
                                 UpdateProfileInfoDispatcher.updateProfilePicture(context, new OfflineTableCallback(context, bean), user.getProfileImageUrl());
                                 break;
-                            case "user":
+                            case OfflineObject.userTable:
                                 UpdateProfileInfoDispatcher.updateProfileInfo(new OfflineTableCallback(context, bean), context);
                                 break;
-                            case "controlTest":
+                            case OfflineObject.controlTest:
                                 // The test is looked up by the row's string id, and the request is
                                 // built from it.
                                 ControlTest controlTest = realm.where(ControlTest.class).equalTo("id", bean.getObjectIdStr()).findFirst();

@@ -21,7 +21,7 @@ public class Prefs {
     public static void setStringForKey(Context context, String key, String value) {
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences setting = context.getSharedPreferences(
-                SHARED_PREFERENCES_NAME, 0);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString(key, value);
         // apply() writes to disk in the background. The new value is visible to readers in this
@@ -31,7 +31,7 @@ public class Prefs {
 
     public static String getStringForKey(Context context, String key) {
         SharedPreferences setting = context.getSharedPreferences(
-                SHARED_PREFERENCES_NAME, 0);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // A missing key returns "" rather than null.
         return setting.getString(key, "");
     }
@@ -39,7 +39,7 @@ public class Prefs {
     public static void setBooleanForKey(Context context, String key,
                                         boolean value) {
         SharedPreferences setting = context.getSharedPreferences(
-                SHARED_PREFERENCES_NAME, 0);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -47,13 +47,13 @@ public class Prefs {
 
     public static boolean getBooleanForKey(Context context, String key) {
         SharedPreferences setting = context.getSharedPreferences(
-                SHARED_PREFERENCES_NAME, 0);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return setting.getBoolean(key, false);
     }
 
     public static void setIntForKey(Context context, String key, int value) {
         SharedPreferences setting = context.getSharedPreferences(
-                SHARED_PREFERENCES_NAME, 0);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -61,7 +61,7 @@ public class Prefs {
 
     public static int getIntForKey(Context context, String key, int defaultValue) {
         SharedPreferences setting = context.getSharedPreferences(
-                SHARED_PREFERENCES_NAME, 0);
+                SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return setting.getInt(key, defaultValue);
     }
 

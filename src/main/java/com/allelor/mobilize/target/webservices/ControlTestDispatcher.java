@@ -81,7 +81,7 @@ public class ControlTestDispatcher {
                         if (saveOffline) {
                             Realm realm = RealmHandler.getInstance(context);
                             realm.beginTransaction();
-                            realm.copyToRealm(new OfflineObject(id, "controlTest", 0, new Date()));
+                            realm.copyToRealm(new OfflineObject(id, OfflineObject.controlTest, OfflineObject.POST, new Date()));
                             realm.commitTransaction();
                             realm.close();
                         }
