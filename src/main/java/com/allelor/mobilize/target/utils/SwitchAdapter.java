@@ -55,8 +55,8 @@ public class SwitchAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.switch_item, parent, false);
 
-        TextView tvTitle = ((TextView) ViewHolder.get(convertView, R.id.tvTitle));
-        SwitchCompat swtch = ((SwitchCompat) ViewHolder.get(convertView, R.id.swtch));
+        TextView tvTitle = ViewHolder.get(convertView, R.id.tvTitle);
+        SwitchCompat swtch = ViewHolder.get(convertView, R.id.swtch);
 
         // The Integer is unboxed and used as a string resource id.
         tvTitle.setText(getItem(position));
