@@ -12,8 +12,7 @@ public class ApiUtils {
      * Uses the same pattern as stringToDate so written values can be parsed back.
      */
     public static String dateToString(Date date){
-        DateFormat df = DateUtils.getUTCDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        return df.format(date);
+        return DateUtils.getUTCDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
     }
 
     /**

@@ -185,9 +185,7 @@ public class FileUtils {
             ExifInterface exif = new ExifInterface(imgFile.getPath());
             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {}
-        int angle = 0;
-        angle = FileUtils.exifToDegrees(rotation);
-        return angle;
+        return FileUtils.exifToDegrees(rotation);
     }
 
     public static void saveBitmapToFile(Bitmap bmap, Uri currentImageUri){

@@ -20,7 +20,6 @@ public class LocalDateSerializer extends TypeAdapter<LocalDate> {
     public LocalDate read(JsonReader in) throws IOException {
         // Anything from "T" on is dropped, so "2016-03-05T10:00:00Z" reads as 2016-03-05.
         String[] dateSplit = in.nextString().split("T")[0].split("-");
-        LocalDate date = new LocalDate(Integer.valueOf(dateSplit[0]), Integer.valueOf(dateSplit[1]), Integer.valueOf(dateSplit[2]));
-        return date;
+        return new LocalDate(Integer.valueOf(dateSplit[0]), Integer.valueOf(dateSplit[1]), Integer.valueOf(dateSplit[2]));
     }
 }

@@ -205,8 +205,7 @@ public class PhysicianOpeningTimesUtils {
                 hour = 0;
             }
 
-            Integer[] toReturn = {hour, minute};
-            return toReturn;
+            return new Integer[]{hour, minute};
         }
 
         public boolean isOpeningTimeSet() {

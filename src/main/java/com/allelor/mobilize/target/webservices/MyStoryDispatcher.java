@@ -31,8 +31,7 @@ public class MyStoryDispatcher {
      * Shortcut for the signed-in user. Returns the same listener that was handed to the web call.
      */
     public static TargetWebListener<TriggerRequest> getTriggers(final Context context, @Nullable final TargetWebCallback<TriggerRequest> callback) {
-        final String userId = SharedPreferencesHandler.getCurrentUser();
-        return getTriggersForUser(context, userId, callback);
+        return getTriggersForUser(context, SharedPreferencesHandler.getCurrentUser(), callback);
     }
 
     public static TargetWebListener<TriggerRequest> getTriggersForUser(final Context context, final String userId, @Nullable final TargetWebCallback<TriggerRequest> callback) {
@@ -99,8 +98,7 @@ public class MyStoryDispatcher {
     }
 
     public static TargetWebListener<TreatmentListResponse> getTreatments(Context context, @Nullable final TargetWebCallback<TreatmentListResponse> callback) {
-        final String userId = SharedPreferencesHandler.getCurrentUser();
-        return getTreatmentsForUser(context, userId, callback);
+        return getTreatmentsForUser(context, SharedPreferencesHandler.getCurrentUser(), callback);
     }
 
     public static TargetWebListener<TreatmentListResponse> getTreatmentsForUser(final Context context, final String userId, @Nullable final TargetWebCallback<TreatmentListResponse> callback) {

@@ -44,8 +44,7 @@ public class UpdateProfileInfoDispatcher
     {
         UpdateProfileRequest request = new UpdateProfileRequest();
         // The file at the given path is read and sent inline as Base64 text in the request body.
-        String imageData = FileUtils.fileToBase64(path);
-        request.imageData = imageData;
+        request.imageData = FileUtils.fileToBase64(path);
         WebApi.getWebApiInterface().updateProfileImage(request, new TargetWebListener<Object>(context)
         {
 

@@ -15,8 +15,7 @@ public class UpdateClinicHoursRequest {
     public UpdateClinicHoursRequest(List<OpeningTimesHolder> openingTimes) {
         List<RetrofitOpeningTimes> times = new ArrayList<>();
         for (OpeningTimesHolder ot : openingTimes) {
-            RetrofitOpeningTimes rot = new RetrofitOpeningTimes(ot);
-            times.add(rot);
+            times.add(new RetrofitOpeningTimes(ot));
         }
         OpeningTimes = times;
     }
