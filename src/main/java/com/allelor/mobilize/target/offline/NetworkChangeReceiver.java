@@ -36,8 +36,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 
         // Nothing is synced unless a current user id is stored.
         if (!SharedPreferencesHandler.getCurrentUser().equals("")) {
-            NetowrkServiceManager netowrkServiceManager = new NetowrkServiceManager(context);
-            if (netowrkServiceManager.isNetworkAvailable()) {
+            NetworkServiceManager networkServiceManager = new NetworkServiceManager(context);
+            if (networkServiceManager.isNetworkAvailable()) {
                 // The Realm is opened only once the network is up, so it is closed inside this
                 // branch.
                 realm = RealmHandler.getInstance(context);
@@ -48,13 +48,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
                     RealmResults<OfflineObject> beans = realm.where(OfflineObject.class).findAll();
                     for (OfflineObject bean : beans) {
                         switch (bean.getObjectTable()) {
-                            case "picture":
+                            case OfflineObject.userPicture:
                                 UpdateProfileInfoDispatcher.updateProfilePicture(context, new OfflineTableCallback(context, bean), user.getProfileImageUrl());
                                 break;
-                            case "user":
+                            case OfflineObject.userTable:
                                 UpdateProfileInfoDispatcher.updateProfileInfo(new OfflineTableCallback(context, bean), context);
                                 break;
-                            case "controlTest":
+                            case OfflineObject.controlTest:
                                 // The test is looked up by the row's string id, and the request is
                                 // built from it.
                                 ControlTest controlTest = realm.where(ControlTest.class).equalTo("id", bean.getObjectIdStr()).findFirst();
