@@ -462,10 +462,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     private TargetWebCallback<CheckIfDisplayNameExistsResponse> checkDisplayNameCallback = new TargetWebCallback<CheckIfDisplayNameExistsResponse>() {
         @Override
-        public void targetSuccess(CheckIfDisplayNameExistsResponse checkEmailExistsResponse) {
+        public void targetSuccess(CheckIfDisplayNameExistsResponse checkIfDisplayNameExistsResponse) {
 
             showActivityLoading(false);
-            if (!checkEmailExistsResponse.isDoesExists()) {
+            if (!checkIfDisplayNameExistsResponse.isDoesExists()) {
 
 
                 // The holder is saved before TriggersActivity starts. For types other than 4 the

@@ -104,8 +104,8 @@ public class TreatmentsAdapter extends RecyclerView.Adapter<TreatmentsAdapter.Tr
      * An empty list counts as complete.
      */
     public boolean isComplete() {
-        for (RetrofitTreatment holder : items) {
-            if (!holder.isComplete()) {
+        for (RetrofitTreatment treatment : items) {
+            if (!treatment.isComplete()) {
                 return false;
             }
         }
@@ -117,8 +117,8 @@ public class TreatmentsAdapter extends RecyclerView.Adapter<TreatmentsAdapter.Tr
      */
     public int getFirstIncompleteItemPosition() {
         for (int i = 0; i < items.size(); i++) {
-            RetrofitTreatment holder = items.get(i);
-            if (!holder.isComplete()) {
+            RetrofitTreatment treatment = items.get(i);
+            if (!treatment.isComplete()) {
                 return i;
             }
         }

@@ -54,19 +54,19 @@ public class YearlyIntervalAdapter extends BaseAdapter
         }
 
         SignUpMultiChoiceView multiChoiceView = (SignUpMultiChoiceView) view;
-        int frequencyId = getItem(position);
+        int yearIntervalId = getItem(position);
 
         // interval 4 uses the caller-supplied text instead of the default string
-        if (frequencyId == 4)
+        if (yearIntervalId == 4)
         {
             multiChoiceView.textView.setText(doNotText);
         }
         else
         {
-            multiChoiceView.textView.setText(Enums.YEARLY_INTERVAL_STRINGS.get(frequencyId));
+            multiChoiceView.textView.setText(Enums.YEARLY_INTERVAL_STRINGS.get(yearIntervalId));
         }
         // The icon comes from Enums for every interval, including 4.
-        multiChoiceView.imageView.setImageResource(Enums.YEARLY_INTERVAL_DRAWABLES.get(frequencyId));
+        multiChoiceView.imageView.setImageResource(Enums.YEARLY_INTERVAL_DRAWABLES.get(yearIntervalId));
 
         return view;
     }

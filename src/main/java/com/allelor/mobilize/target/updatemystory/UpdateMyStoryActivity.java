@@ -29,7 +29,7 @@ public class UpdateMyStoryActivity extends AppCompatActivity implements AdapterV
      * Rows show the values of UPDATE_MY_STORY_LIST in order. onItemClick picks the screen by this
      * value, not by the row position.
      */
-    private List<Integer> triggers = Arrays.asList(Enums.UPDATE_MY_STORY_LIST);
+    private List<Integer> sections = Arrays.asList(Enums.UPDATE_MY_STORY_LIST);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class UpdateMyStoryActivity extends AppCompatActivity implements AdapterV
         // The close icon replaces the up arrow. The home item still only calls onBackPressed.
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
 
-        listView.setAdapter(new UpdateMyStoryAdapter(triggers));
+        listView.setAdapter(new UpdateMyStoryAdapter(sections));
         listView.setOnItemClickListener(this);
     }
 
@@ -98,7 +98,7 @@ public class UpdateMyStoryActivity extends AppCompatActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Example: with a list of {2, 0}, tapping the first row opens the doctor visit screen.
         // Values other than 0 to 3 do nothing.
-        switch (triggers.get(position)) {
+        switch (sections.get(position)) {
             case 0:
                 Intent intent = new Intent(this, UpdateTriggersActivity.class);
                 startActivity(intent);

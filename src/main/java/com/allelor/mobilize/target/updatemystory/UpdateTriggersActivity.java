@@ -51,7 +51,7 @@ public class UpdateTriggersActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * Any failure shows the no-internet message, whatever resId or error says; the screen stays
+     * Any failure shows the no-internet message, whatever errorCode or error says; the screen stays
      * open so the user can retry.
      */
     private TargetWebCallback<Object> updateTriggersCallback = new TargetWebCallback<Object>() {
@@ -62,7 +62,7 @@ public class UpdateTriggersActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void targetFailure(int resId, @Nullable RetrofitError error) {
+        public void targetFailure(int errorCode, @Nullable RetrofitError error) {
             showLoading(false);
             ViewUtils.makeSnackbar(rootView, R.string.no_internet).show();
         }
