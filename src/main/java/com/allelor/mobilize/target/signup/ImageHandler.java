@@ -38,8 +38,8 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
     private int index;
     private static final int CAMERA_PERM_CODE = 243;
     private static final String TAG = "ImageHandler";
-    private int CAMERA_CODE = 4854;
-    private int GALLERY_CODE = 4855;
+    private int cameraCode = 4854;
+    private int galleryCode = 4855;
 
     /**
      * Records which flow was started last. Results that do not match it are dropped, so a late
@@ -93,11 +93,11 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
     }
 
     public int getCameraCode() {
-        return CAMERA_CODE;
+        return cameraCode;
     }
 
     public int getGalleryCode() {
-        return GALLERY_CODE;
+        return galleryCode;
     }
 
     /**
@@ -105,11 +105,11 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
      * not while one is pending.
      */
     public void setCameraCode(int newCameraCode) {
-        CAMERA_CODE = newCameraCode;
+        cameraCode = newCameraCode;
     }
 
     public void setGalleryCode(int newGalleryCode) {
-        GALLERY_CODE = newGalleryCode;
+        galleryCode = newGalleryCode;
     }
 
     /**
@@ -142,7 +142,7 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
         // Without an app that handles the capture intent, nothing is launched and no callback
         // follows.
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivityForResult(takePictureIntent, CAMERA_CODE);
+            activity.startActivityForResult(takePictureIntent, cameraCode);
         }
     }
 
@@ -152,7 +152,7 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
     public void getFromGallery() {
         mode = MODE.GALLERY;
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        activity.startActivityForResult(galleryIntent, GALLERY_CODE);
+        activity.startActivityForResult(galleryIntent, galleryCode);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -165,7 +165,7 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
 
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == CAMERA_CODE && mode == MODE.CAMERA) {
+            if (requestCode == cameraCode && mode == MODE.CAMERA) {
                 notifyShowProgress(true);
                 // Decoding and rewriting run on a worker thread, so showProgress(false) and
                 // imageDownloaded are called off the main thread.
@@ -191,7 +191,7 @@ public class ImageHandler implements ImageDownloader.DownloaderListener {
                         }
                     }
                 }).start();
-            } else if (requestCode == GALLERY_CODE && mode == MODE.GALLERY) {
+            } else if (requestCode == galleryCode && mode == MODE.GALLERY) {
                 notifyShowProgress(true);
                 new Thread(new Runnable() {
                     @Override

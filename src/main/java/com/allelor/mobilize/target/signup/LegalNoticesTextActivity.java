@@ -23,7 +23,7 @@ public class LegalNoticesTextActivity extends AppCompatActivity {
     public static final int TYPE_PRIVACY_STATEMENT = 2;
     public static final int TYPE_TERMS_OF_ENGAGEMENT = 3;
 
-    private int TYPE = -1;
+    private int type = -1;
 
     private Toolbar toolbar;
     private TextView tvText;
@@ -32,10 +32,10 @@ public class LegalNoticesTextActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_legal_notices_text);
-        TYPE = getIntent().getIntExtra(KEY_TYPE, -1);
+        type = getIntent().getIntExtra(KEY_TYPE, -1);
 
         // A missing extra throws; any other value outside 0 to 3 leaves the title and text unset.
-        if (TYPE == -1) {
+        if (type == -1) {
             throw new RuntimeException("Cannot open LegalNoticesActiviy without passing KEY_TYPE");
         }
 
@@ -50,13 +50,13 @@ public class LegalNoticesTextActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        if (TYPE == TYPE_TERMS_OF_USE) {
+        if (type == TYPE_TERMS_OF_USE) {
             toolbar.setTitle(R.string.legal_notices_terms_of_use_title);
-        } else if (TYPE == TYPE_COMMUNITY_GUIDELINES) {
+        } else if (type == TYPE_COMMUNITY_GUIDELINES) {
             toolbar.setTitle(R.string.legal_notices_community_guidelines_title);
-        } else if (TYPE == TYPE_PRIVACY_STATEMENT) {
+        } else if (type == TYPE_PRIVACY_STATEMENT) {
             toolbar.setTitle(R.string.legal_notices_privacy_statement_title);
-        } else if (TYPE == TYPE_TERMS_OF_ENGAGEMENT) {
+        } else if (type == TYPE_TERMS_OF_ENGAGEMENT) {
             toolbar.setTitle(R.string.legal_notices_terms_of_engagement_title);
         }
         setSupportActionBar(toolbar);
@@ -69,16 +69,16 @@ public class LegalNoticesTextActivity extends AppCompatActivity {
         });
 
         // The string resources hold HTML markup and are rendered as styled text.
-        if (TYPE == TYPE_TERMS_OF_USE) {
+        if (type == TYPE_TERMS_OF_USE) {
             String htmlContent = getString(R.string.legal_notices_terms_of_use);
             tvText.setText(Html.fromHtml(htmlContent));
-        } else if (TYPE == TYPE_COMMUNITY_GUIDELINES) {
+        } else if (type == TYPE_COMMUNITY_GUIDELINES) {
             String htmlContent = getString(R.string.legal_notices_community_guidelines);
             tvText.setText(Html.fromHtml(htmlContent));
-        } else if (TYPE == TYPE_PRIVACY_STATEMENT) {
+        } else if (type == TYPE_PRIVACY_STATEMENT) {
             String htmlContent = getString(R.string.legal_notices_privacy_statement);
             tvText.setText(Html.fromHtml(htmlContent));
-        } else if (TYPE == TYPE_TERMS_OF_ENGAGEMENT) {
+        } else if (type == TYPE_TERMS_OF_ENGAGEMENT) {
             String htmlContent = getString(R.string.legal_notices_terms_of_engagement);
             tvText.setText(Html.fromHtml(htmlContent));
         }
