@@ -222,14 +222,14 @@ public class PhysicianSignUpActivity extends AppCompatActivity implements View.O
             startActivityForResult(intent, COUNTRY_RESULT);
         } else if (v == tvOpeningTimes) {
             Intent intent = new Intent(this, OpeningTimesActivity.class);
-            intent.putExtra("KEY_ACTION", 0);
+            intent.putExtra("KEY_ACTION", OpeningTimesActivity.ACTION_NEW);
             // The current list is passed in so the opening-times screen starts from the existing
             // entries. Its result replaces the list wholesale.
             intent.putParcelableArrayListExtra("KEY_ITEMS", openingTimes);
             startActivityForResult(intent, OPENING_TIMES_RESULT);
         } else if (v == tvTermsConditions) {
             Intent intent = new Intent(this, LegalNoticesActivity.class);
-            intent.putExtra("KEY_TYPE", 0);
+            intent.putExtra("KEY_TYPE", LegalNoticesActivity.TYPE_PHYSICIAN);
             startActivity(intent);
         } else if (v == btnRegister) {
             // Checks run top to bottom, and only the first failing one shows a snackbar. Address
@@ -330,7 +330,7 @@ public class PhysicianSignUpActivity extends AppCompatActivity implements View.O
                 // request codes must not reuse 131, 141 or 1337.
                 imageHandler.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (resultCode == 1111) {
+        } else if (resultCode == PhotoCropActivity.RESULT_ERROR) {
             // Photo cropping failed
             ViewUtils.makeSnackbar(findViewById(android.R.id.content), R.string.photo_crop_error).show();
         }

@@ -306,7 +306,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         } else if (v == tvTermsConditions) {
 
             Intent intent = new Intent(this, LegalNoticesActivity.class);
-            intent.putExtra("KEY_TYPE", 1);
+            intent.putExtra("KEY_TYPE", LegalNoticesActivity.TYPE_USER);
             startActivity(intent);
 
         } else if (v == imgProfile) {
@@ -403,7 +403,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             }
 
 
-        } else if (resultCode == 1111) {
+        } else if (resultCode == PhotoCropActivity.RESULT_ERROR) {
             ViewUtils.makeSnackbar(findViewById(android.R.id.content), R.string.photo_crop_error).show();
         }
     }
