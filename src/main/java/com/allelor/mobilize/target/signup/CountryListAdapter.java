@@ -52,7 +52,7 @@ public class CountryListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_line_item, parent, false);
 
-        TextView textView = (TextView) ViewHolder.get(view, R.id.textView);
+        TextView textView = ViewHolder.get(view, R.id.textView);
         textView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.country_green));
 
         String countryCode = getItem(position);
