@@ -364,8 +364,7 @@ public class ProfileFragment extends Fragment implements RealmChangeListener<Rea
 	public void edit(Post post) {
 		Intent intent = new Intent(getContext(), NewPostActivity.class);
 
-		String postId = post.getPostId();
-		intent.putExtra("post_id", postId);
+		intent.putExtra("post_id", post.getPostId());
 
 		// The edited text and images come back through onActivityResult with this code.
 		startActivityForResult(intent, 25566);

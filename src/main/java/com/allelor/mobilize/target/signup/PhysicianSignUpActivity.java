@@ -92,8 +92,7 @@ public class PhysicianSignUpActivity extends AppCompatActivity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
-        TagManager mTagManager = TagManager.getInstance(this);
-        DataLayer mDataLayer = mTagManager.getDataLayer();
+        DataLayer mDataLayer = TagManager.getInstance(this).getDataLayer();
 
         // This runs on every onStart, so coming back from a child screen pushes another openScreen
         // event.

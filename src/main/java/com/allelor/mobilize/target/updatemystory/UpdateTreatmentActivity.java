@@ -193,12 +193,9 @@ public class UpdateTreatmentActivity extends AppCompatActivity implements View.O
             // The add button opens a dialog built from TreatmentAddAdapter. The chosen row is
             // handled by treatmentAddListener.
             case R.id.btnAdd:
-                TreatmentAddAdapter treatmentAddAdapter = new TreatmentAddAdapter();
-
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
-                adb.setAdapter(treatmentAddAdapter, treatmentAddListener);
-                AlertDialog alertDialog = adb.create();
-                alertDialog.show();
+                adb.setAdapter(new TreatmentAddAdapter(), treatmentAddListener);
+                adb.create().show();
 
                 ret = true;
                 break;
