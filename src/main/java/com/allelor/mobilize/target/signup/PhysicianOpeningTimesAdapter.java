@@ -111,9 +111,9 @@ public class PhysicianOpeningTimesAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public int getTypeLocation(MultiDayOpeningTimes openingTimes) {
         int i = 0;
-        for (MultiDayOpeningTimes holder : displayedItems) {
+        for (MultiDayOpeningTimes item : displayedItems) {
             i++;
-            if (holder == openingTimes) {
+            if (item == openingTimes) {
                 break;
             }
         }
