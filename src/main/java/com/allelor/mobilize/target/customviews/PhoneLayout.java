@@ -47,13 +47,13 @@ public class PhoneLayout extends ViewGroup {
                     R.styleable.PhoneLayout,
                     0, 0);
             try {
-                startX  =   a.getFloat(R.styleable.PhoneLayout_phone1StartX, 0);
-                startY  =   a.getFloat(R.styleable.PhoneLayout_phone2StartY,  0);
-                endX    =   a.getFloat(R.styleable.PhoneLayout_phone3EndX,  1);
-                endY    =   a.getFloat(R.styleable.PhoneLayout_phone4EndY,  1);
+                startX  =   a.getFloat(R.styleable.PhoneLayout_phoneStartX, 0);
+                startY  =   a.getFloat(R.styleable.PhoneLayout_phoneStartY,  0);
+                endX    =   a.getFloat(R.styleable.PhoneLayout_phoneEndX,  1);
+                endY    =   a.getFloat(R.styleable.PhoneLayout_phoneEndY,  1);
 
                 // Without it nothing is drawn, and the child's fractions apply to the padded area.
-                phone   =   a.getDrawable(R.styleable.PhoneLayout_phone5Drawable);
+                phone   =   a.getDrawable(R.styleable.PhoneLayout_phoneDrawable);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
                 a.recycle();

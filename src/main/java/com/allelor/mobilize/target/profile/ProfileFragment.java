@@ -137,7 +137,7 @@ public class ProfileFragment extends Fragment implements RealmChangeListener<Rea
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 25566 is the request code used by edit().
-		if (requestCode == 25566 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == NewPostActivity.REQUEST_CODE_EDIT_POST && resultCode == Activity.RESULT_OK) {
 
 			String postId = data.getStringExtra("post_id");
 			String postText = data.getStringExtra("post");
@@ -367,6 +367,6 @@ public class ProfileFragment extends Fragment implements RealmChangeListener<Rea
 		intent.putExtra("post_id", post.getPostId());
 
 		// The edited text and images come back through onActivityResult with this code.
-		startActivityForResult(intent, 25566);
+		startActivityForResult(intent, NewPostActivity.REQUEST_CODE_EDIT_POST);
 	}
 }

@@ -19,7 +19,6 @@ public class Prefs {
     private static final String REGISTERED = "registered";
 
     public static void setStringForKey(Context context, String key, String value) {
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences setting = context.getSharedPreferences(
                 SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
