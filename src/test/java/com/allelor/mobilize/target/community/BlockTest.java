@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class BlockTest extends CommentsAndReportsTestSupport {
 
-    /** J25 and J26: block a member from their profile after confirming, then unblock them. */
+    /** Block a member from their profile after confirming, then unblock them. */
     @Test
     public void blockAndUnblockFromTheProfile() {
         signUp("noisy");

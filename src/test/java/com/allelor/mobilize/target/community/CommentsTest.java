@@ -37,7 +37,7 @@ import retrofit.RetrofitError;
 
 public class CommentsTest extends CommentsAndReportsTestSupport {
 
-    /** J19-J21: from the feed's comment button, write a comment, edit it, delete it. */
+    /** From the feed's comment button, write a comment, edit it, delete it. */
     @Test
     public void writeEditAndDeleteMyCommentFromTheFeed() {
         signUp("author");
@@ -81,7 +81,7 @@ public class CommentsTest extends CommentsAndReportsTestSupport {
         });
     }
 
-    /** J19 from a push: tapping the notification of a reply opens the post with the reply. */
+    /** A comment from a push: tapping the notification of a reply opens the post with the reply. */
     @Test
     public void aPushAboutAReplyOpensThePostsComments() throws Exception {
         String poster = signUp("poster");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the community feed. */
+/** The community feed. */
 public class FeedTest extends FeedTestSupport {
 
     @Test

@@ -13,7 +13,7 @@ import com.allelor.mobilize.target.utils.RealmHandler;
 
 import org.junit.Test;
 
-/** J17 and J18: like and unlike a post; see who liked it and follow them. */
+/** Like and unlike a post; see who liked it and follow them. */
 public class LikesTest extends FeedTestSupport {
 
     @Test

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J14 and J15: edit and delete my own post from its "more" menu. */
+/** Edit and delete my own post from its "more" menu. */
 public class MyPostTest extends FeedTestSupport {
 
     /** Opens the row's menu and picks the item, as the popup hands it to the row. */

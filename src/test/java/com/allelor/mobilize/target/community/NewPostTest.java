@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J13: write a post with text and photos. */
+/** Write a post with text and photos. */
 public class NewPostTest extends FeedTestSupport {
 
     /** Opens the new post screen from the feed's header, as the feed starts it. */

@@ -12,7 +12,7 @@ import com.allelor.mobilize.target.realm.Attachment;
 
 import org.junit.Test;
 
-/** J16: a post's photos full screen. */
+/** A post's photos full screen. */
 public class PhotosTest extends FeedTestSupport {
 
     @Test

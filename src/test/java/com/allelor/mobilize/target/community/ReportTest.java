@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class ReportTest extends CommentsAndReportsTestSupport {
 
-    /** J22 and J25: report a post from the feed with a reason, then block its author from the outcome. */
+    /** Report a post from the feed with a reason, then block its author from the outcome. */
     @Test
     public void reportAPostThenBlockItsAuthor() {
         signUp("rude");
@@ -37,7 +37,7 @@ public class ReportTest extends CommentsAndReportsTestSupport {
         waitFor("post leaves the feed", () -> row(home, text) == null);
     }
 
-    /** J23 and J24: a comment and a user are reported from the comments screen and the profile. */
+    /** A comment and a user are reported from the comments screen and the profile. */
     @Test
     public void reportACommentAndItsAuthor() {
         signUp("poster");

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: follow suggestions in the feed's header. */
+/** Follow suggestions in the feed's header. */
 public class SuggestionsTest extends FeedTestSupport {
 
     @Test

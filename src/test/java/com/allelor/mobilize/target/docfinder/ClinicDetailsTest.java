@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J36: a clinic's details and full details, and contacting it. */
+/** A clinic's details and full details, and contacting it. */
 public class ClinicDetailsTest extends DocFinderTestSupport {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35: doctors near my location and near a searched place, within the chosen range. */
+/** Doctors near my location and near a searched place, within the chosen range. */
 public class FindDoctorsTest extends DocFinderTestSupport {
 
     @Test

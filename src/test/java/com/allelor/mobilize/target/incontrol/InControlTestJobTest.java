@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import io.realm.Realm;
 
-/** J11: the In-Control test after a first log-in, and again from the own profile. */
+/** The In-Control test after a first log-in, and again from the own profile. */
 public class InControlTestJobTest extends InControlTestSupport {
 
     /** Opens the own profile from the home screen's drawer; returns the score its header shows. */

@@ -26,7 +26,7 @@ import io.realm.Realm;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J50: work done while the back end can't be reached is queued, and sent when the network returns. */
+/** Work done while the back end can't be reached is queued, and sent when the network returns. */
 public class OfflineQueueJobTest extends InControlTestSupport {
 
     @Test

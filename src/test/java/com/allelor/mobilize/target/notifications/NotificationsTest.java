@@ -16,7 +16,7 @@ import io.realm.Realm;
 
 import org.junit.Test;
 
-/** J37: notifications of other users' actions, newest first; opening them reads them all; a row opens its post or profile. */
+/** Notifications of other users' actions, newest first; opening them reads them all; a row opens its post or profile. */
 public class NotificationsTest extends NotificationsTestSupport {
 
     @Test

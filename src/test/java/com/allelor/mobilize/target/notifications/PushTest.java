@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39 and J38: push is registered at log-in and dropped at log-out; a push refreshes the list, and its tap opens its screen and reads it. */
+/** Push is registered at log-in and dropped at log-out; a push refreshes the list, and its tap opens its screen and reads it. */
 public class PushTest extends NotificationsTestSupport {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J31: a member's followers and followed users; follow one from there and open their profile. */
+/** A member's followers and followed users; follow one from there and open their profile. */
 public class ConnectionsTest extends ProfileTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import io.realm.Realm;
 
-/** J29 and J30: a member's profile, their posts paged, what their settings show; follow and unfollow. */
+/** A member's profile, their posts paged, what their settings show; follow and unfollow. */
 public class MemberProfileTest extends ProfileTestSupport {
 
     @Test

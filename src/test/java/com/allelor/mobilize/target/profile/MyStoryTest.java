@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J33 and J34: my story's four tabs; updating each part, after which the story shows the new values. */
+/** My story's four tabs; updating each part, after which the story shows the new values. */
 public class MyStoryTest extends ProfileTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import com.allelor.mobilize.target.webservices.retrofitobjects.RetrofitControlTe
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J32: my own profile, with my latest test result and my posts; update the test, view my story. */
+/** My own profile, with my latest test result and my posts; update the test, view my story. */
 public class OwnProfileTest extends ProfileTestSupport {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** What a member's settings and role let a visitor see on their profile (J29, J30). */
+/** What a member's settings and role let a visitor see on their profile. */
 public class ProfileRulesTest extends ProfileTestSupport {
 
     @Test

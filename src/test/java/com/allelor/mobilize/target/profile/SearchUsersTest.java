@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28: search users by display name, follow from the results, open a profile. */
+/** Search users by display name, follow from the results, open a profile. */
 public class SearchUsersTest extends ProfileTestSupport {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The checks of updating my story (J34). */
+/** The checks of updating my story. */
 public class StoryRulesTest extends ProfileTestSupport {
 
     @Test

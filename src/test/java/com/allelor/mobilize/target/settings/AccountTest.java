@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47 and J48: deleting the account from the personal information, and logging out from the drawer. */
+/** Deleting the account from the personal information, and logging out from the drawer. */
 public class AccountTest extends SettingsTestSupport {
 
     private static void answerDeletion(PersonalInformationActivity info, int button) {

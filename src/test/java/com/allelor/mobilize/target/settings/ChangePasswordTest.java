@@ -8,7 +8,7 @@ import com.allelor.mobilize.target.R;
 
 import org.junit.Test;
 
-/** J44 as a patient: the password change, reached from the personal information in the settings. */
+/** The password change as a patient, reached from the personal information in the settings. */
 public class ChangePasswordTest extends SettingsTestSupport {
 
     private ChangePasswordActivity open() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 and J41: liking the app, and the feedback form, from the home's feedback screen. */
+/** Liking the app, and the feedback form, from the home's feedback screen. */
 public class FeedbackTest extends SettingsTestSupport {
 
     private static NavigationActivity openFeedback() {

@@ -17,7 +17,7 @@ import com.allelor.mobilize.target.realm.Post;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J43: the community languages, chosen from the home's settings; the feed shows only those. */
+/** The community languages, chosen from the home's settings; the feed shows only those. */
 public class LanguagesTest extends SettingsTestSupport {
 
     /** Checks the rows of these languages only. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J45: a patient's profile fields and picture, edited from the settings and saved at the back end. */
+/** A patient's profile fields and picture, edited from the settings and saved at the back end. */
 public class PersonalInformationTest extends SettingsTestSupport {
 
     /**

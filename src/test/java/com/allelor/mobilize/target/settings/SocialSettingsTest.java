@@ -17,7 +17,7 @@ import io.realm.Realm;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J42: the social settings, opened from the home's settings, saved at the back end and applied there. */
+/** The social settings, opened from the home's settings, saved at the back end and applied there. */
 public class SocialSettingsTest extends SettingsTestSupport {
 
     private EditSocialSettingsActivity open() {

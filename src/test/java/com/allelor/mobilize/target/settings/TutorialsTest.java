@@ -21,7 +21,7 @@ import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J49: each tutorial shows at the first visit of its screen and not after Continue. */
+/** Each tutorial shows at the first visit of its screen and not after Continue. */
 public class TutorialsTest extends SettingsTestSupport {
 
     /** Takes the tutorial the activity started and presses Continue. */

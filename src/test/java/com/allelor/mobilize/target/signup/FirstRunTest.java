@@ -19,7 +19,7 @@ import com.allelor.mobilize.target.utils.SharedPreferencesHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1, J2: the first run's intro, Skip and Get started, then the patient or physician choice. */
+/** The first run's intro, Skip and Get started, then the patient or physician choice. */
 public class FirstRunTest extends AppTestSupport {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J3: patient log-in with e-mail; starting the app again while logged in and after log-out. */
+/** Patient log-in with e-mail; starting the app again while logged in and after log-out. */
 public class LoginTest extends PatientTestSupport {
 
     static void logIn(LoginActivity login, String email, String password) {

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 
-/** J10: a physician logs in. */
+/** A physician logs in. */
 public class PhysicianLoginTest extends PhysicianTestSupport {
 
     @Test

@@ -38,7 +38,7 @@ import io.realm.Realm;
 
 import retrofit.RetrofitError;
 
-/** J44, J46, J48 and the legal notices: a physician's settings, opened from the home drawer. */
+/** A physician's settings, opened from the home drawer: password, practice details and hours, legal notices, log-out. */
 public class PhysicianSettingsTest extends PhysicianTestSupport {
 
     private DoctorSignUpHolder practice;

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** J9: a physician registers a practice, from the launcher to the complete screen. */
+/** A physician registers a practice, from the launcher to the complete screen. */
 public class RegisterPracticeTest extends PhysicianTestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J5, reset a forgotten password; J8, the legal notices from the sign-up form. */
+/** Resetting a forgotten password; the legal notices from the sign-up form. */
 public class ResetAndNoticesTest extends PatientTestSupport {
 
     @Test

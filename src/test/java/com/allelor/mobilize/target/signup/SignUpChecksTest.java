@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6's checks: each refusal shows its message and the sign-up goes no further. */
+/** The e-mail sign-up's checks: each refusal shows its message and the sign-up goes no further. */
 public class SignUpChecksTest extends PatientTestSupport {
 
     private SignUpActivity form;

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 import io.realm.Realm;
 
-/** J6: a patient signs up with e-mail, from the choice screen to the first In-Control test. */
+/** A patient signs up with e-mail, from the choice screen to the first In-Control test. */
 public class SignUpEmailTest extends PatientTestSupport {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J7 and J4: sign-up and log-in with the Facebook, Twitter and Google stand-ins, whose one account
+ * Sign-up and log-in with the Facebook, Twitter and Google stand-ins, whose one account
  * each the back end knows once it has signed up.
  */
 public class SocialTest extends PatientTestSupport {
