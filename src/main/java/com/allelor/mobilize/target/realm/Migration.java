@@ -72,8 +72,8 @@ public class Migration implements RealmMigration {
          // Version 4
          ************************************************/
         if (oldVersion == 3) {
-            RealmObjectSchema attchmentObject = schema.get(Attachment.class.getSimpleName());
-            attchmentObject.addPrimaryKey("id");
+            RealmObjectSchema attachmentObjectScheme = schema.get(Attachment.class.getSimpleName());
+            attachmentObjectScheme.addPrimaryKey("id");
 
 
             // Existing comments are deleted first because their commentId values may repeat, and
@@ -81,8 +81,8 @@ public class Migration implements RealmMigration {
             RealmResults<DynamicRealmObject> oldCommentTable = realm.where(Comment.class.getSimpleName()).findAll();
             oldCommentTable.deleteAllFromRealm();
 
-            RealmObjectSchema addKey = schema.get(Comment.class.getSimpleName());
-            addKey.addPrimaryKey("commentId");
+            RealmObjectSchema commentObjectScheme = schema.get(Comment.class.getSimpleName());
+            commentObjectScheme.addPrimaryKey("commentId");
 
             RealmObjectSchema notificationSchema = schema.create(Notification.class.getSimpleName());
             notificationSchema.addField("id", String.class);
@@ -95,8 +95,8 @@ public class Migration implements RealmMigration {
             notificationSchema.addRealmObjectField("post", schema.get(Post.class.getSimpleName()));
             notificationSchema.addField("read", Boolean.class);
 
-            RealmObjectSchema addList = schema.get(User.class.getSimpleName());
-            addList.addRealmListField("notifications", notificationSchema);
+            RealmObjectSchema userObjectScheme = schema.get(User.class.getSimpleName());
+            userObjectScheme.addRealmListField("notifications", notificationSchema);
 
             RealmObjectSchema editTreatment = schema.get(Treatment.class.getSimpleName());
             editTreatment.addField("frequencySpecification", String.class);

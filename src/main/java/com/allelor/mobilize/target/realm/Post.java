@@ -37,13 +37,13 @@ public class Post extends RealmObject implements PostRealmProxyInterface {
      * set it before copying the object into Realm. The three lists are stored by reference, not
      * copied, so while the object is unmanaged, later changes to the caller's lists show up here.
      */
-    public Post(User author, String content, Date posted, RealmList<User> likes, RealmList<Comment> comments, RealmList<Attachment> attatchments ) {
+    public Post(User author, String content, Date posted, RealmList<User> likes, RealmList<Comment> comments, RealmList<Attachment> attachments ) {
         this.author = author;
         this.content = content;
         this.posted = posted;
         this.likes = likes;
         this.comments = comments;
-        this.attachments = attatchments;
+        this.attachments = attachments;
     }
 
     public String getPostId() {
