@@ -317,32 +317,32 @@ public class CircularProgressView extends View implements ValueAnimator.Animator
     private int getDotColor(float progress, int i) {
         // This is the fraction of dot i that the progress has passed. For example, at 3.4, dots
         // 0–2 are enabled, dot 3 is blended 40% of the way, and dot 4 onward is disabled.
-        float toCalculate = progress - i;
+        float fraction = progress - i;
 
-        if (toCalculate >= 1) {
+        if (fraction >= 1) {
             return enabledColour;
-        } else if (toCalculate <= 0) {
+        } else if (fraction <= 0) {
             return disabledColour;
         }
 
-        return interpolateColour(disabledColour, enabledColour, toCalculate);
+        return interpolateColour(disabledColour, enabledColour, fraction);
     }
 
     /**
      * Get the radius an individual dot should be at a certain progress position.
      */
     private float getDotRadius(float progress, int i) {
-        float toCalculate = progress - i;
+        float fraction = progress - i;
 
-        if (toCalculate >= 1) {
+        if (fraction >= 1) {
             return dotRadius;
-        } else if (toCalculate <= 0) {
+        } else if (fraction <= 0) {
             return disabledDotRadius;
         }
 
         // For example, with dotRadius 50, disabledDotRadius 20 and a fraction of 0.4, the radius
         // is 20 + 30×0.4 = 32.
-        return disabledDotRadius + (dotRadius - disabledDotRadius) * toCalculate;
+        return disabledDotRadius + (dotRadius - disabledDotRadius) * fraction;
     }
 
 
